@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import uuCommon.DebugFrame;
+import uuCommon.MainFrame_AboutBox;
 import uuCommon.OptionDialog;
 
 import winCommon.DataRoot;
@@ -716,6 +717,7 @@ public class FrameCut extends JFrame {
     }
 
     void jMenuItemAbout_actionPerformed(ActionEvent e) {
+        new MainFrame_AboutBox(this,"welsaNor","$Revision: 1.1.1.1 $","copyright Taro Example","イベントファイルを切り出します．").setVisible(true);
     }
 
     void jButtonStation_actionPerformed(ActionEvent e) {

@@ -444,7 +444,8 @@ public class WinConvert extends WinRead {
 // 以下  Skip判定		
 		try {
 			// A channel with no ChInfo is dropped and counted as a warning. A missing StInfo is
-			// treated the same way, and channels of removed or far stations are dropped silently.
+			// treated the same way, and channels of removed or far stations or of unticked
+			// components are dropped silently.
 			if (!skip && tmpCh == null) {
 				if (debugFrame.isLevelHigher(2)) JOptionPane.showMessageDialog(null,"Position 1\nCode="+Integer.toHexString(chCode)+"のチャンネルデータが見つからない\nSkip", "convert_channelBlock32()", JOptionPane.CANCEL_OPTION);
 				debugFrame.append(1,"    Code="+Integer.toHexString(chCode)+"のチャンネルデータが見つからない．Skip\n");
@@ -470,6 +471,7 @@ public class WinConvert extends WinRead {
 				skip = true;
 			}
 			else if (tmpSt.isRemoved() || tmpSt.isFar()) skip = true;			
+			else if ((tmpCh.getComponentInt() == 0 && !ud) || (tmpCh.getComponentInt() == 1 && !ns) || (tmpCh.getComponentInt() == 2 && !ew)) skip = true;
 		}
 
 // Reading Position --------

@@ -214,7 +214,7 @@ public class Frame1 extends JFrame {
 		
 		// Every numeric option goes through Integer.parseInt. A non-numeric value throws
 		// NumberFormatException, and the settings after it in this method are not applied.
-		dataRoot.systemTrgDir = new File(optionDialog.getOption("DataRoot"));
+		dataRoot.systemTrgDir = new File(optionDialog.getOption("Data"));
 		dataRoot.systemEtcDir = new File(optionDialog.getOption("SystemEtcDir"));
 		
 		debugFrame1.setDebugLevel(Integer.parseInt(optionDialog.getOption("DebugLebel")));
@@ -260,7 +260,7 @@ public class Frame1 extends JFrame {
 		if(jFileChooser1.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
 			if(!dataRoot.systemTrgDir.equals(jFileChooser1.getSelectedFile().getPath())){
 				dataRoot.systemTrgDir = new File(jFileChooser1.getSelectedFile().getPath());
-				optionDialog.setOption("データルート", jFileChooser1.getSelectedFile().getPath());
+				optionDialog.setOption("Data", jFileChooser1.getSelectedFile().getPath());
 			}
 			winList1.winListShow(dataRoot.systemTrgDir,true);
 			readFromWinList();

@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import uuCommon.DebugFrame;
+import uuCommon.MainFrame_AboutBox;
 import uuCommon.OptionDialog;
 
 import winCommon.DataRoot;
@@ -385,6 +386,7 @@ public class FrameJoin extends JFrame {
   }
   //Help | About action performed
   public void jMenuHelpAbout_actionPerformed(ActionEvent e) {
+    new MainFrame_AboutBox(this,"zalleLin","$Revision: 1.1.1.1 $","copyright Taro Example","WIN32ファイルを結合します．").setVisible(true);
   }
   //Overridden so we can exit when window is closed
   protected void processWindowEvent(WindowEvent e) {

@@ -148,7 +148,7 @@ public class DataRootDallenia extends DataRoot {
 			if (chTmp != null) {
 				debugFrame.append(4, "Initialize i=" + i + "\n");
 				tmpWin.setChannelName(chTmp.getStName(), chTmp
-						.getComponentName());
+						.getComponent());
 				tmpWin.setVelPerLsb(chTmp.getKinePerLsb());
 				tmpWin.setGroup(chTmp.getGroup());
 				tmpWin.normalize();

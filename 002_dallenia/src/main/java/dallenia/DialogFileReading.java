@@ -567,7 +567,7 @@ public class DialogFileReading extends JDialog {
 							tmp = tmp & 0xff;
 							dtmp = dtmp + tmp;
 						}
-						if (dtmp>0x800000) dtmp = dtmp - 0x1000000;
+						if (dtmp>=0x800000) dtmp = dtmp - 0x1000000;
 						noread = noread + 3;
 						break;
 					case 4:	// 25 - 32 bit

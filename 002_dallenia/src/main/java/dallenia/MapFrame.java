@@ -24,6 +24,8 @@ import javax.swing.SwingConstants;
 
 import uuCommon.DebugFrame;
 
+import winCommon.WinList;
+
 public class MapFrame extends JDialog {
 
 	private static final long serialVersionUID = 1L;

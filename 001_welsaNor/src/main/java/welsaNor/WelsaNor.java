@@ -1,0 +1,10 @@
+package welsaNor;
+
+/**
+ * Start of welsaNor.
+ */
+public class WelsaNor {
+    public static void main(String[] args) {
+        new FrameCut().setVisible(true);
+    }
+}

@@ -1,0 +1,10 @@
+package zalleLin;
+
+/**
+ * Start of zalleLin.
+ */
+public class ZalleLin {
+  public static void main(String[] args) {
+    new FrameJoin().setVisible(true);
+  }
+}
