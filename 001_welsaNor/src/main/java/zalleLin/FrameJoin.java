@@ -434,6 +434,7 @@ public class FrameJoin extends JFrame {
 			// Remembers the first file's folder as the starting folder for the next selection.
 			optionDialog1.setOption("フォルダ",inputFiles[0].getParent());
 			currentDir=inputFiles[0].getParentFile();
+			dataRoot.systemTrgDir=currentDir;
 			int ret;
 			ret=checkFileOrder();
 			// When a file cannot be read, the time fields and output name keep their previous

@@ -80,7 +80,7 @@ public class WinGather {
                             "WinGather.conbine()", JOptionPane.WARNING_MESSAGE);
                 }
                 frame.append("入力ファイル no " + i + " [" + inputFiles[i].getPath() + "]を開けない．スキップしました\n");
-                break;
+                continue;
             }
             frame.append("入力ファイルオープン：" + inputFiles[i].getPath() + "\n");
 
@@ -93,7 +93,7 @@ public class WinGather {
                             "WinGather.conbine()", JOptionPane.WARNING_MESSAGE);
                 }
                 frame.append("入力ファイル no " + i + " [" + inputFiles[i].getPath() + "]はwin32形式でない．スキップしました\n");
-                break;
+                continue;
             }
             int lengthInSec = 0;
 

@@ -5,6 +5,8 @@ package zalleLin;
  */
 public class ZalleLin {
   public static void main(String[] args) {
-    new FrameJoin().setVisible(true);
+    FrameJoin frame = new FrameJoin();
+    frame.pack();
+    frame.setVisible(true);
   }
 }
