@@ -147,6 +147,8 @@ public class FrameStSelect extends JFrame {
         // noUD, the fourth column never holds more than the others. With noUD=0 no box is made.
         noSt_col = noUD / 4 + 1;
         jCheckBox1 = new JCheckBox[noUD];
+        // The boxes of a file chosen before go first.
+        jPanel6.removeAll(); jPanel7.removeAll(); jPanel8.removeAll(); jPanel9.removeAll();
 
         // チェックボックス（観測点選択用のボタン）の追加
         int col1Limit = noSt_col;
