@@ -252,7 +252,7 @@ public class DrawingThreeWave extends JComponent {
 			long pMilli = tmpSt.arriveP.getTimeInMillis() - startMilli;
 			xx = x0 + (double) pMilli / 1000. * dotPerSec;
 			int px = (int) xx;
-			if (px >= x0 && px <= drawWidth) {
+			if (px >= x0 && px <= panelWidth) {
 				graphics.setColor(new Color(255, 128, 32));
 				graphics.drawString("P", px - 10, y0);
 				graphics.drawLine(px, y0, px, panelHeight);
@@ -262,7 +262,7 @@ public class DrawingThreeWave extends JComponent {
 			long sMilli = tmpSt.arriveS.getTimeInMillis() - startMilli;
 			xx = x0 + (double) sMilli / 1000. * dotPerSec;
 			int sx = (int) xx;
-			if (sx >= x0 && sx <= drawWidth) {
+			if (sx >= x0 && sx <= panelWidth) {
 				graphics.setColor(new Color(35, 178, 35));
 				graphics.drawString("S", sx - 10, y0);
 				graphics.drawLine(sx, y0, sx, panelHeight);

@@ -359,6 +359,8 @@ public class Frame1 extends JFrame {
 		if (dataRootDallenia.searchStation(station).phaseChanged) {
 			writeArrivalFile();
 		}
+		// DialogList's drawing left its own scale in the station's channels.
+		drawingComponent1.change_Amp();
 		drawingComponent1.repaint();
 	}
 

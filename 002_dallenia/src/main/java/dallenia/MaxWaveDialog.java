@@ -133,7 +133,7 @@ public class MaxWaveDialog extends JDialog
 	{
 		panel1.setLayout(borderLayout1);
 		panel1.setPreferredSize(new Dimension(550, 650));
-		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		this.setDefaultCloseOperation(HIDE_ON_CLOSE);
 		// This forces modality whatever the constructor's modal argument, so setVisible(true) in
 		// showDialog blocks until the dialog is hidden.
 		this.setModal(true);
@@ -331,6 +331,7 @@ public class MaxWaveDialog extends JDialog
 		jMagField.setText(""+mag);
 		jDepsField.setText(""+depth);
 		this.setVisible(true);
+		if (thread != null) thread.end();
 	}
 
 	void jStartButton_actionPerformed(ActionEvent e)
@@ -392,8 +393,8 @@ public class MaxWaveDialog extends JDialog
 			thread.end();
 			StopOrNot = false;
 		}
-		// This only hides the dialog, so it can be shown again with its state; the window close
-		// box disposes it instead.
+		// This only hides the dialog, so it can be shown again with its state; so does the window
+		// close box, after which showDialog ends the thread.
 		this.setVisible(false);
 	}
 
