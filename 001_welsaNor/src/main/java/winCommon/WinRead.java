@@ -181,8 +181,8 @@ public class WinRead extends JFrame {
 			if (type == 2) {
 				for (String s : lines) {
 					String su = s.toUpperCase();
-					StringTokenizer st = new StringTokenizer(su.substring(su.indexOf(':') + 1), " /:-");
 					if (su.startsWith("ORIGIN")) {
+						StringTokenizer st = new StringTokenizer(su.substring(su.indexOf(':') + 1), " /:-");
 						for (int i = 0; i < 6; i++) t[i] = Double.parseDouble(st.nextToken());
 						jd++;
 					}
