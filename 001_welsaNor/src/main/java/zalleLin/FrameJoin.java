@@ -524,7 +524,10 @@ public class FrameJoin extends JFrame {
 		}
 		filename=node+".evt";
 		File outFile=new File(currentDir,filename);
-		winGather.initObject(outFile,inputFiles,debugFrame1);
+		File [] orderedFiles=new File[noFiles];
+		for(i=0;i<noFiles;i++)
+			orderedFiles[i]=inputFiles[fileOrder[i]];
+		winGather.initObject(outFile,orderedFiles,debugFrame1);
 		int ret=winGather.conbine();
 		if(ret==0)
 		{

@@ -154,6 +154,8 @@ public class DrawingMaxWave extends JComponent {
 			return;
 		}
 
+		chId = dataRootDallenia.displayComp.equals("NS") ? 1
+				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
 		if (max1 < 0.) {
 			maxAmp = maxAmpOrg;
 		} else {

@@ -218,12 +218,13 @@ public class DalleniaTest {
 				edt(() -> m.jStopButton.doClick());
 				a.join(1000);
 				assertFalse(a.isAlive());
+				// opened with NS; the top of the normalised scale is the peak of the component chosen since
+				edt(() -> Answer.find(m, JComboBox.class, b -> true).setSelectedItem("EW"));
+				assertEquals("EW", f.dataRootDallenia.displayComp);
 				edt(() -> m.jMaxAmpButton.doClick());
 				assertEquals(1, m.drawingMaxWave1.type);
 				edt(() -> Answer.find(m, JToggleButton.class, b -> true).doClick());
-				assertEquals(m.drawingMaxWave1.maxAmpEachCh[1], m.drawingMaxWave1.maxAmp, 0);	// NS
-				edt(() -> Answer.find(m, JComboBox.class, b -> true).setSelectedItem("EW"));
-				assertEquals("EW", f.dataRootDallenia.displayComp);
+				assertEquals(m.drawingMaxWave1.maxAmpEachCh[2], m.drawingMaxWave1.maxAmp, 0);
 			}
 			edt(() -> m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING)));
 			a.join(1000);
