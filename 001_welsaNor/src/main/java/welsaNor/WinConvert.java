@@ -87,16 +87,16 @@ public class WinConvert extends WinRead {
 		debugFrame.append(1, "copyChannelFile()\n");
 		
 		int noChOut=0, noChIn=0;
-		try{
+		try(
 			InputStreamReader file = new InputStreamReader(new FileInputStream(chFile), "Shift_JIS");
 			BufferedReader tmpS = new BufferedReader(file);
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(newDir, chFile.getName())), "Shift_JIS");
-			BufferedWriter tmpD = new BufferedWriter(osw);
+			BufferedWriter tmpD = new BufferedWriter(osw)) {
 			
 			while(tmpS.ready()){
 				String s = tmpS.readLine();
 				if (s == null) break;
-				if (s.length() == 0) continue; // skip an empty line
+				if (s.trim().length() == 0) continue; // skip an empty or blank line
 				
 				// Only the last comment line before a kept channel is written, just before that
 				// channel. Comments followed only by dropped channels are not copied.
@@ -145,11 +145,11 @@ public class WinConvert extends WinRead {
 	 * @return 0: 正常終了, -1: error<br>
 	 */
 	private int copyHypoFile() {
-		try{
+		try(
 			InputStreamReader file = new InputStreamReader(new FileInputStream(hypoFile), "Shift_JIS");
 			BufferedReader tmpS = new BufferedReader(file);
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(new File(newDir, hypoFile.getName())), "Shift_JIS");
-			BufferedWriter tmpD = new BufferedWriter(osw);
+			BufferedWriter tmpD = new BufferedWriter(osw)) {
 			
 			// Lines are rewritten with the platform line separator, so line endings may differ
 			// from the source file.
@@ -190,6 +190,7 @@ public class WinConvert extends WinRead {
 			fpo = new RandomAccessFile(destFile, "rw");
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, destFile.getPath(), "新ファイルオープンエラー", JOptionPane.ERROR_MESSAGE);
+			try { fp.close(); } catch (IOException e1) { }
 			return -1;
 		}
 		
@@ -255,6 +256,9 @@ public class WinConvert extends WinRead {
 			JOptionPane.showMessageDialog(null, "ファイル変換エラー\nn = "+n+"\n", "Read error", JOptionPane.ERROR_MESSAGE);
 			warning++;
 			return -10;
+		} finally {
+			try { fp.close(); } catch (IOException e) { }
+			try { fpo.close(); } catch (IOException e) { }
 		}
     }// convertWin()
     

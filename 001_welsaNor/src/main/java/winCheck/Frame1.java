@@ -51,6 +51,7 @@ public class Frame1 extends JFrame {
 	JFileChooser jFileChooser1 = new JFileChooser();
 	File tmpFile;
 	WinRead winRead1 = new WinRead();
+	Thread readThread;
 	private JScrollPane jScrollPane1 = null;
 	private JTextArea jTextArea1 = null;
 	private JMenuItem jMenuItemAbout = null;
@@ -258,7 +259,7 @@ public class Frame1 extends JFrame {
 		jFileChooser1.setSelectedFile(dataRoot.systemTrgDir);
 				
 		if(jFileChooser1.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
-			if(!dataRoot.systemTrgDir.equals(jFileChooser1.getSelectedFile().getPath())){
+			if(!dataRoot.systemTrgDir.equals(jFileChooser1.getSelectedFile())){
 				dataRoot.systemTrgDir = new File(jFileChooser1.getSelectedFile().getPath());
 				optionDialog.setOption("Data", jFileChooser1.getSelectedFile().getPath());
 			}
@@ -296,6 +297,8 @@ public class Frame1 extends JFrame {
 	private void readFromWinList(){
 		tmpFile=winList1.getSelectedFile();		
 		if(tmpFile!=null){
+			// A read still running is waited for, so that two reads never fill dataRoot at once.
+			try { if (readThread != null) readThread.join(); } catch (InterruptedException e) { }
 			// Clearing first keeps counts from a previous file out of the new summary.
 			dataRoot.clear();						
 			int ret = winRead1.setFile(tmpFile,-1,-1);
@@ -308,7 +311,7 @@ public class Frame1 extends JFrame {
 			
 			// Reading runs on its own thread, so the menu returns at once. Each open starts a new
 			// thread.
-			Thread t = new Thread(){
+			readThread = new Thread(){
     			public void run(){
     				int ret = winRead1.readWinFile();
     				debugFrame1.append(2,"Return from FileReading.  "+"ret="+ret+"\n");
@@ -330,7 +333,7 @@ public class Frame1 extends JFrame {
     				jTextArea1.append("Length                       "+dataRoot.lengthInSec+"\n");
     			}
     		};							
-    		t.start();
+    		readThread.start();
 			
 		}
 	}

@@ -116,7 +116,7 @@ public class WinRead extends JFrame {
 		String s = null;
 		try (BufferedReader rd = reader(chFile)) {
 			while ((s = rd.readLine()) != null) {
-				if (s.length() == 0 || s.charAt(0) == '#') continue;
+				if (s.trim().length() == 0 || s.charAt(0) == '#') continue;
 				StringTokenizer st = new StringTokenizer(s);
 				int chCode = stringToInt(st.nextToken(), 0, 4);
 				st.nextToken();

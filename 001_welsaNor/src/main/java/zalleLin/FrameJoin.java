@@ -415,8 +415,8 @@ public class FrameJoin extends JFrame {
 
 	File cd=new File(optionDialog1.getOption("フォルダ"));
 	// Climbs to the nearest existing ancestor so the chooser opens in a real folder after the
-	// saved one is moved or deleted.
-	while(!cd.exists())
+	// saved one is moved or deleted. With no such ancestor it opens in the default folder.
+	while(cd!=null && !cd.exists())
 	{
 		cd=cd.getParentFile();
 	}
@@ -438,7 +438,7 @@ public class FrameJoin extends JFrame {
 			int ret;
 			ret=checkFileOrder();
 			// When a file cannot be read, the time fields and output name keep their previous
-			// values.
+			// values, and the selection is dropped: nothing is listed and execute refuses.
 			if(ret==0)
 			{		
 				//先頭ファイルの発生時間を発生時刻に設定する
@@ -454,6 +454,7 @@ public class FrameJoin extends JFrame {
 				String node=makeFileName(startDate);
 				jTextFieldOutputFile.setText(node+".evt");
 			}
+			else noFiles=0;
 			for (int i=0;i<noFiles;i++)
 			{
 				// Listed in start-time order, each line holding the name, a tab and the size in
@@ -592,8 +593,6 @@ public class FrameJoin extends JFrame {
 			fp.write("M : "+jTextFieldMagnitude.getText()+"\n");
 			fp.write("HYPO_AREA : "+jTextFieldRegion.getText()+"\n");
 			fp.flush();
-			// Closed only on the success path; a write error returns -1 with the writer still
-			// open.
 			fp.close();
 			return 0;
 		}
@@ -604,6 +603,7 @@ public class FrameJoin extends JFrame {
 				"["+textFile+"]"+"　書き込みエラー",
 				"エラー",JOptionPane.ERROR_MESSAGE
 			);
+			try { fp.close(); } catch (Exception e) { }
 			return -1;
 		}
 	}

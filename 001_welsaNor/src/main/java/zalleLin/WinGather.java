@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.swing.JOptionPane;
 import javax.swing.text.BadLocationException;
@@ -68,6 +69,7 @@ public class WinGather {
             JOptionPane.showMessageDialog(null, "出力ファイル[" + outfile.getPath() + "]書き込みエラー１",
                     "WinGather.conbine()", JOptionPane.ERROR_MESSAGE);
             frame.append("出力ファイル書き込みエラー１\n");
+            try { fout.close(); } catch (Exception e) { }
             return -1;
         }
 
@@ -93,6 +95,7 @@ public class WinGather {
                             "WinGather.conbine()", JOptionPane.WARNING_MESSAGE);
                 }
                 frame.append("入力ファイル no " + i + " [" + inputFiles[i].getPath() + "]はwin32形式でない．スキップしました\n");
+                try { fin.close(); } catch (Exception e) { }
                 continue;
             }
             int lengthInSec = 0;
@@ -143,8 +146,9 @@ public class WinGather {
                     int iHeaderTime = readInt(fin);
                     int iBlockNobyte = readInt(fin);
 
-                    writeInt(fout, iHeaderTime);
-                    writeInt(fout, iBlockNobyte);
+                    if (writeInt(fout, iHeaderTime) != 0 || writeInt(fout, iBlockNobyte) != 0) {
+                        throw new IOException("block header write error");
+                    }
                     // The buffer only grows and is reused across blocks and files. After a
                     // 1200-byte block, an 800-byte block reuses it and reads just 800 bytes.
                     if (blockBufferSize < iBlockNobyte) {
@@ -203,14 +207,17 @@ public class WinGather {
 
     /**
      * Reads four bytes big-endian: 00 00 01 2C gives 300. A read exception shows a dialog and
-     * returns -1, the same value as bytes FF FF FF FF.
+     * returns -1, the same value as bytes FF FF FF FF. A file that ends before four bytes also
+     * gives -1.
      */
     private int readInt(FileInputStream input) {
         int value = 0;
         byte[] intBuffer = new byte[4];
 
         try {
-            input.read(intBuffer, 0, 4);
+            if (input.read(intBuffer, 0, 4) != 4) {
+                return -1;
+            }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "readInt(BufferedInputStream fp )",
                     "Datefile Read error", JOptionPane.ERROR_MESSAGE);

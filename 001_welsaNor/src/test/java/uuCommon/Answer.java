@@ -4,12 +4,15 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Test helper: answers the next modal dialog that a handler opens, from a daemon thread, so no
@@ -58,6 +61,27 @@ public class Answer {
 			message = String.valueOf(pane.getMessage());
 			find(pane, AbstractButton.class, b -> true).doClick();
 		});
+	}
+
+	/** Runs a handler, pressing the first button of every option pane it shows; returns their texts. */
+	public static List<String> all(Runnable handler) {
+		List<String> seen = new Vector<String>();
+		Timer timer = new Timer(50, e -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane p = w.isShowing() ? find(w, JOptionPane.class, x -> true) : null;
+				if (p != null) {
+					seen.add(String.valueOf(p.getMessage()));
+					find(p, AbstractButton.class, b -> true).doClick();
+				}
+			}
+		});
+		timer.start();
+		try {
+			handler.run();
+		} finally {
+			timer.stop();
+		}
+		return seen;
 	}
 
 	public static <T> T find(Container c, Class<T> type, Predicate<T> test) {

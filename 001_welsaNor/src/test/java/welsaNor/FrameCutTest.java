@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,10 +106,8 @@ public class FrameCutTest {
 		frame.jTextFieldFromOrigin.setText(offset);
 		frame.jTextFieldFromTop.setText(offset);
 		frame.jTextFieldLength.setText(length);
-		Thread t = Answer.message();
-		frame.jButtonOk_actionPerformed(null);
-		t.join();
-		assertTrue(Answer.message.startsWith("波形ファイルを編集しました"));
+		List<String> seen = Answer.all(() -> frame.jButtonOk_actionPerformed(null));
+		assertTrue(seen.toString(), seen.size() == 1 && seen.get(0).startsWith("波形ファイルを編集しました"));
 		DataRoot d = new DataRoot();
 		WinRead r = new WinRead();
 		r.initObject(d, frame.debugFrame);
@@ -123,6 +122,7 @@ public class FrameCutTest {
 
 	@Test
 	public void runCutsTheChosenSecondsStationsAndComponents() throws Exception {
+		Files.write(new File(tmp.getRoot(), "ev.ch").toPath(), " \t\n".getBytes(), StandardOpenOption.APPEND);
 		choose(evt);
 		frame.dataRoot.searchStation("N.BBBH").setRemoved(true);
 		frame.jTextFieldhypoDist.setText("100");
@@ -136,9 +136,11 @@ public class FrameCutTest {
 			for (int i = 0; i < 5 * WinTestFiles.SAMP; i++)
 				assertEquals(WinTestFiles.value(0, c, 12 + i / 100, i % 100), data[i]);
 		}
-		for (String f : new String[] { "ev.ch", "ev.txt" })
-			assertEquals(Files.readAllLines(new File(tmp.getRoot(), f).toPath()),
-					Files.readAllLines(new File(tmp.getRoot(), "Edit/" + f).toPath()));
+		for (String f : new String[] { "ev.ch", "ev.txt" }) {
+			List<String> lines = Files.readAllLines(new File(tmp.getRoot(), f).toPath());
+			lines.remove(" \t");
+			assertEquals(lines, Files.readAllLines(new File(tmp.getRoot(), "Edit/" + f).toPath()));
+		}
 		d = cut(frame.jRadioButtonFileTop, "2", "3");
 		assertEquals(0, startSec(d));
 		assertEquals(3, d.lengthInSec);

@@ -84,6 +84,21 @@ public class Frame1Test {
 				+ "Number of UD Compo           3\nLength                       5\n", text.getText());
 	}
 
+	/** A second open while the first file is still being read waits for that read. */
+	@Test
+	public void aSecondOpenWaitsForTheReadStillRunning() throws Exception {
+		File dir = tmp.getRoot();
+		WinTestFiles.writeEvent(dir, "long", true, 8000);
+		WinTestFiles.writeEvent(dir, "short", true, 5);
+		open(dir, "long.evt");
+		JTextArea text = open(dir, "short.evt");
+		for (int i = 0; i < 400 && text.getText().split("Length").length < 3; i++) Thread.sleep(50);
+		String summary = "return from readWin with 0\n2004/7/1 0:5:0\nNumber of Traces             9\n"
+				+ "Number of Channels in ChFile 9\nNumber of Stations           3\n"
+				+ "Number of Stations in ChFile 3\nNumber of UD Compo           3\nLength                       ";
+		assertEquals(summary + "8000\n" + summary + "5\n", text.getText());
+	}
+
 	@Test
 	public void openWithoutChannelTableSaysTheNameIsWrong() throws Exception {
 		File dir = tmp.getRoot();

@@ -8,13 +8,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,27 +26,6 @@ import winCommon.WinTestFiles;
 public class FrameJoinTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** Runs a handler, pressing the first button of every option pane it shows; returns their texts. */
-	static List<String> run(Runnable handler) {
-		List<String> seen = new Vector<String>();
-		Timer timer = new Timer(50, e -> {
-			for (Window w : Window.getWindows()) {
-				JOptionPane p = w.isShowing() ? Answer.find(w, JOptionPane.class, x -> true) : null;
-				if (p != null) {
-					seen.add(String.valueOf(p.getMessage()));
-					Answer.find(p, AbstractButton.class, b -> true).doClick();
-				}
-			}
-		});
-		timer.start();
-		try {
-			handler.run();
-		} finally {
-			timer.stop();
-		}
-		return seen;
-	}
 
 	static void choose(FrameJoin f, File... files) {
 		f.jFileChooser1 = new JFileChooser() {
@@ -68,7 +44,7 @@ public class FrameJoinTest {
 		WinTestFiles.writeWin(new File(dir, "b.cnt"), true, later, 3);
 		FrameJoin f = new FrameJoin();
 		choose(f, new File(dir, "b.cnt"), new File(dir, "a.cnt"));
-		assertEquals("[filename=200407010005]", run(() -> f.selectButton_actionPerformed(null)).toString());
+		assertEquals("[filename=200407010005]", Answer.all(() -> f.selectButton_actionPerformed(null)).toString());
 		return f;
 	}
 
@@ -84,13 +60,17 @@ public class FrameJoinTest {
 		assertEquals("200407010005.evt", f.jTextFieldOutputFile.getText());
 	}
 
+	/** A file that is not WIN32 drops the selection; a saved folder with no existing top is no error. */
 	@Test
 	public void selectNotWin() throws Exception {
 		File bad = tmp.newFile("xxsjis.ch");
 		WinTestFiles.writeChannelTable(bad);
 		FrameJoin f = new FrameJoin();
+		f.optionDialog1.setOption("フォルダ", "nosuch/folder");
 		choose(f, bad);
-		assertEquals("[xxsjis.chが読めない]", run(() -> f.selectButton_actionPerformed(null)).toString());
+		assertEquals("[xxsjis.chが読めない]", Answer.all(() -> f.selectButton_actionPerformed(null)).toString());
+		assertEquals("", f.jTextAreaInputFiles.getText());
+		assertEquals("[まずファイルを選択してください]", Answer.all(() -> f.executeButton_actionPerformed(null)).toString());
 	}
 
 	@Test
@@ -101,7 +81,7 @@ public class FrameJoinTest {
 		f.jTextFieldLatitude.setText("35.25");
 		f.jTextFieldRegion.setText("関東");
 		assertEquals("[filename=200407010005, ファイルを結合しました]",
-				run(() -> f.executeButton_actionPerformed(null)).toString());
+				Answer.all(() -> f.executeButton_actionPerformed(null)).toString());
 		assertEquals("ORIGIN_JST : 2004/7/1 0:5:0\nLATITUDE : 35.25N\nLONGITUDE : " + f.jTextFieldLongitude.getText()
 				+ "E\nDEPTH : " + f.jTextFieldDepth.getText() + "km\nM : " + f.jTextFieldMagnitude.getText()
 				+ "\nHYPO_AREA : 関東\n", new String(Files.readAllBytes(new File(dir, "200407010005.txt").toPath())));
@@ -119,20 +99,20 @@ public class FrameJoinTest {
 	@Test
 	public void joinErrors() throws Exception {
 		FrameJoin f = new FrameJoin();
-		assertEquals("[まずファイルを選択してください]", run(() -> f.executeButton_actionPerformed(null)).toString());
+		assertEquals("[まずファイルを選択してください]", Answer.all(() -> f.executeButton_actionPerformed(null)).toString());
 		FrameJoin g = select(tmp.getRoot());
-		List<String> seen = run(() -> g.executeButton_actionPerformed(null));
+		List<String> seen = Answer.all(() -> g.executeButton_actionPerformed(null));
 		assertTrue(seen.toString(), seen.size() == 2 && seen.get(1).contains("チャンネルファイルがありません"));
 	}
 
-	/** A WIN file among the inputs is skipped; the files after it are still joined. */
+	/** A missing file and a WIN file among the inputs are skipped; the files after them are still joined. */
 	@Test
 	public void gatherSkipsWin() throws Exception {
 		File win = tmp.newFile("w.cnt"), win32 = tmp.newFile("a.cnt"), out = new File(tmp.getRoot(), "o.evt");
 		WinTestFiles.writeWin(win, false, WinTestFiles.start(), 2);
 		WinTestFiles.writeWin(win32, true, WinTestFiles.start(), 2);
 		WinGather g = new WinGather();
-		g.initObject(out, new File[] { win, win32 }, new DebugFrame());
+		g.initObject(out, new File[] { new File(tmp.getRoot(), "none.cnt"), win, win32 }, new DebugFrame());
 		assertEquals(0, g.conbine());
 		assertArrayEquals(Files.readAllBytes(win32.toPath()), Files.readAllBytes(out.toPath()));
 	}
