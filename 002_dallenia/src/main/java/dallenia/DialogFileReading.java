@@ -255,6 +255,8 @@ public class DialogFileReading extends JDialog {
 				 "FileRead():\u30d5\u30a1\u30a4\u30eb\u304c\u8aad\u3081\u307e\u305b\u3093\nlengthInSec="+lengthInSec+"\n",
 				 "TOPDate Read error",
 				 JOptionPane.ERROR_MESSAGE);
+			try { fpp.close(); } catch(IOException e) {}
+			return -1;
 		}
 		//---------読み込み完了-----------------
 		if (lengthInSec <= 0 )	return -1;
@@ -783,7 +785,7 @@ public class DialogFileReading extends JDialog {
 			// Lines starting with '#' are comments. Tokens are: hex channel code, two unused,
 			// station name, component, unused, byte count, voltage range, unit, period, hconst,
 			// gain in dB, volts per LSB, and an optional latitude, longitude and altitude.
-			if ( s.charAt(0) != '#' ) {
+			if ( s.length() > 0 && s.charAt(0) != '#' ) {
 				try{
 					StringTokenizer st = new StringTokenizer( s );
 					String s1 = st.nextToken();
@@ -835,6 +837,7 @@ public class DialogFileReading extends JDialog {
 										s+"\n"+name+"\n"+component+"\n"+nbyte+"\n"+voltage_range_p+"\n"+unit+"\n"+speriod+"\n"+hconst+"\n"+amp+"\n"+vplsb+"\n",
 							      "read_channel_file()",
 							      JOptionPane.ERROR_MESSAGE);
+					try { rd.close(); } catch(IOException e) {}
 					return -1;
 				}
 			}
@@ -1019,7 +1022,8 @@ public class DialogFileReading extends JDialog {
 			}
 			rd.close();
 			fl.close();
-		}catch(IOException ex){
+		}catch(Exception ex){
+			try { rd.close(); } catch(IOException e) {}
 			JOptionPane.showMessageDialog(this, "TXT FILE Read Error.  type="+type+"\n"+"jd="+jd, "read_channel_data", JOptionPane.ERROR_MESSAGE);
 			eqInfo.available=false;
 			return -1;
@@ -1167,6 +1171,7 @@ public class DialogFileReading extends JDialog {
 			cal.set(year, month-1, day, hour, minute, sec);
 			cal.set(Calendar.MILLISECOND, 0);
 	    }catch(Exception e) {
+			try { rd.close(); } catch(IOException e1) {}
 			return 2;
 	    }
 	    debugFrame.append(4, cal.toString()+"\n");
@@ -1212,6 +1217,7 @@ public class DialogFileReading extends JDialog {
 			rd.close();
 			fl.close();
 	    }catch(Exception e) {
+			try { rd.close(); } catch(IOException e1) {}
 			return 3;	// error in reading
 	    }
 			if ( debugFrame.isLevelHigher(3) ) JOptionPane.showMessageDialog(this,

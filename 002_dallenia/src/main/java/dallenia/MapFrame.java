@@ -194,7 +194,8 @@ public void MapRead(String systemDir){
     rd.close();
     fl.close();
   }
-  catch(IOException ex){
+  catch(IOException | NumberFormatException ex){
+    try { rd.close(); } catch(IOException e) {}
     JOptionPane.showMessageDialog(this,"日本地図データ読み込みError","Error",JOptionPane.ERROR_MESSAGE);
   }
   // The arrays are shared with drawingMap1, not copied. After a failure in the second pass they
@@ -284,8 +285,8 @@ public void MapRead(String systemDir){
       }
       catch(Exception e) {
         JOptionPane.showMessageDialog(this,"evtファイルがありません ,  i="+i+"\n"
-                                            + "dir = "+ dir.getPath() +"  n="+ls.length+"\n"
-                                            + "ls  = "+ ls[i].getName() +"\n",
+                                            + "dir = "+ dir.getPath() +"  n="+(ls == null ? 0 : ls.length)+"\n"
+                                            + "ls  = "+ (ls == null ? null : ls[i].getName()) +"\n",
                         "evtFile読み込みError",JOptionPane.ERROR_MESSAGE);
       }
 
@@ -321,6 +322,7 @@ public void MapRead(String systemDir){
         // determine the file format from its first recognizable line
         for(;;) {
           s = rd.readLine();
+          if (s == null) break;
           su = s.toUpperCase();
           if(s.length()==0) continue;
 		      // WIN
@@ -347,9 +349,7 @@ public void MapRead(String systemDir){
         return -1;
      }
 
-     try {
-        FileReader		fl = new FileReader(txtfile);
-        BufferedReader	rd=new BufferedReader(fl);
+     try (FileReader fl = new FileReader(txtfile); BufferedReader rd = new BufferedReader(fl)) {
         jd = 0;
 
         switch (type) {
@@ -509,9 +509,6 @@ public void MapRead(String systemDir){
         default:
           break;
         }
-
-        rd.close();
-        fl.close();
      }
      catch(IOException ex) {
         JOptionPane.showMessageDialog(this,"TXT FILE Read Error", "read_hypo_data", JOptionPane.ERROR_MESSAGE);

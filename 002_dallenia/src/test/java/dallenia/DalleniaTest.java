@@ -268,6 +268,31 @@ public class DalleniaTest {
 	}
 
 	@Test
+	public void badLinesAndAMissingFolderAreReportedAndTheRestGoesOn() throws Exception {
+		try (FileOutputStream o = new FileOutputStream(new File(tmp.getRoot(), "a.ch"), true)) {
+			o.write('\n');
+		}
+		try (PrintWriter w = new PrintWriter(new File(tmp.getRoot(), "a.txt"))) {
+			w.print("ORIGIN_JST : 2004/7/1 0:5:x\nLATITUDE : 35.5N\nLONGITUDE : 139.5E\nDEPTH : 10.0km\nM : 4.5\n");
+		}
+		Thread t = Answer.message();
+		open(evt);
+		t.join();
+		assertTrue(Answer.message.startsWith("TXT FILE Read Error"));
+		assertEquals("地震波形表示  a.evt", f.getTitle());
+		assertEquals(9, f.dataRootDallenia.chInfo.size());
+		assertFalse(f.dataRootDallenia.eqInfo.available);
+		f2.eventDir = new File(tmp.getRoot(), "none").getPath();
+		t = Answer.message();
+		Thread u = Answer.when(w -> w == f2.mapFrame, w -> w.setVisible(false));
+		edt(() -> f2.jButton2.doClick());
+		t.join();
+		u.join();
+		assertTrue(Answer.message.startsWith("evtファイルがありません"));
+		assertFalse(f2.mapFrame.isFileSelected());
+	}
+
+	@Test
 	public void exitAndTheCloseBoxEndTheProgram() {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) {
