@@ -8,7 +8,7 @@ import javax.swing.JTextField;
  */
 public class AnimationThread extends Thread {
     int	lengthInSec, eqStartSec;
-    boolean	isRunnable;
+    volatile boolean	isRunnable;
     int count, interval;
     int repaintInterval;
 

@@ -273,6 +273,11 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
   model.setExtent(drawLengthSec);
   jHorizontalScrolBar3W.setModel(model);
   jHorizontalScrolBar3W.setBlockIncrement(drawLengthSec);
+  jTextField3Wtop.setText(
+    " " + currentCalendar.get(java.util.Calendar.HOUR_OF_DAY) +
+    ":" + currentCalendar.get(java.util.Calendar.MINUTE) +
+    ":" + currentCalendar.get(java.util.Calendar.SECOND) +
+    "." + currentCalendar.get(java.util.Calendar.MILLISECOND) );
     
   debugFrame.append(3,
     "DrawingList:  start " + startCalendar.getTime().toString() + "\n" +

@@ -188,7 +188,7 @@ public class DrawingComponent extends JComponent{
 		case CODE_ORDER_MODE:
 			yy = y0+h2;
 			ch1 = startCh;
-			ch2 = ch1 + noDrawChannel;
+			ch2 = ch1 + noDrawChannel - 1;
 			// ch2 is inclusive and is clamped to the last index.
 			if(ch2 >= noch)ch2=noch-1;
 			break;
@@ -455,9 +455,20 @@ public class DrawingComponent extends JComponent{
 		
 		// Row arithmetic uses h and y0 as left by the last paint.
 		int no = startCh+(y-y0)/h;
+		// Below the last row drawn there is no station.
+		if(mode != PASTE_UP_MODE && (no >= startCh+noDrawChannel || no >= dataRootDallenia.seibun[compo].noUD)) return null;
 		int ch;
 		switch(mode){
 		case PASTE_UP_MODE:
+			// The trace drawn nearest y, placed and thinned by distance as paint does.
+			double dy = (drawHeight - h/2)/maxDistance, disLast = -1, best = Double.MAX_VALUE;
+			for(int ch0 = 0; ch0 < dataRootDallenia.seibun[compo].noUD; ch0++){
+				int c = dataRootDallenia.seibun[compo].distOrder[ch0];
+				double dis = dataRootDallenia.searchStation(win.elementAt(winUD.elementAt(c)).getStName()).epDistance;
+				if(disLast>0 && dis < disLast + maxDistance / dataRootDallenia.maxTraceInPasteUp) continue;
+				disLast = dis;
+				if(Math.abs(dis*dy+y0-y) < best){ best = Math.abs(dis*dy+y0-y); no = c; }
+			}
 			break;
 		case DISTANCE_ORDER_MODE:
 			no = dataRootDallenia.seibun[compo].distOrder[no];

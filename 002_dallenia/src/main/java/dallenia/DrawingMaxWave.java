@@ -144,9 +144,9 @@ public class DrawingMaxWave extends JComponent {
 	}
 
 	/**
-	 * A negative factor restores the default top of 1e7. Any other factor sets the top to the
-	 * selected component's peak times the factor. Both switch to the peak display and reset the
-	 * time.
+	 * A negative factor restores the default top of 1e7, and so does a factor that would put the
+	 * top at or below minAmp. Any other factor sets the top to the selected component's peak times
+	 * the factor. Both switch to the peak display and reset the time.
 	 */
 	public void changeMaxAmp(double max1) {
 
@@ -156,7 +156,8 @@ public class DrawingMaxWave extends JComponent {
 
 		chId = dataRootDallenia.displayComp.equals("NS") ? 1
 				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
-		if (max1 < 0.) {
+		// A top at or below minAmp would turn the colour scale over.
+		if (max1 < 0. || maxAmpEachCh[chId] * max1 <= minAmp) {
 			maxAmp = maxAmpOrg;
 		} else {
 			maxAmp = maxAmpEachCh[chId] * max1;
@@ -427,8 +428,8 @@ public class DrawingMaxWave extends JComponent {
 			y1 -= 4;
 			graphics.fillOval(x1, y1, 8, 8);
 
-			// The outline is grey below 1000 or in the peak display.
-			if (tmplog < 1000.0 || type == 1) {
+			// The outline is grey at or below minAmp or in the peak display, as in drawStation.
+			if (tmplog <= minAmp || type == 1) {
 				graphics.setColor(new Color(150, 150, 150));
 			} else {
 				graphics.setColor(new Color(50, 50, 50));

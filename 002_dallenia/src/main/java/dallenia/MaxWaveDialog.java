@@ -442,7 +442,7 @@ public class MaxWaveDialog extends JDialog
 		int j = 0;
 		String filename = optionDialog.getOption("観測点地図ファイル");
 		try {
-			if (systemDir.length() == 0L) {
+			if (systemDir.getPath().length() == 0) {
 				mapf = new File(filename);
 			} else {
 				mapf = new File(systemDir, filename);
@@ -462,7 +462,7 @@ public class MaxWaveDialog extends JDialog
 			while(true) {
 				String s = rd.readLine();
 				if (s == null) break;
-				if (s.charAt(0) == '#') {
+				if (s.startsWith("#")) {
 					continue;
 				}
 				// For example, a header of "128 30 146 46" gives a centre of (137, 38), which is
@@ -490,6 +490,7 @@ public class MaxWaveDialog extends JDialog
 			}
 			// Only the header, or nothing, was found; mapnet stays unallocated.
 			if (mapsize <= 1) {
+				rd.close();fl.close();
 				JOptionPane.showMessageDialog ( this, "観測点表示用地図データが0です",
 										   "Error", JOptionPane.ERROR_MESSAGE );
 				return;
@@ -517,7 +518,7 @@ public class MaxWaveDialog extends JDialog
 					rd.close();fl.close();
 					break;
 				}
-				if (s.charAt(0) == '#') continue;
+				if (s.startsWith("#")) continue;
 				StringTokenizer st = new StringTokenizer(s);
 				int count = st.countTokens();
 				if (count < 2) continue;
@@ -543,6 +544,7 @@ public class MaxWaveDialog extends JDialog
 				j++;
 			}
 		} catch (IOException ex) {
+			try { rd.close(); } catch (IOException ex2) { }
 			JOptionPane.showMessageDialog ( this, "観測点表示用地図データ読み込みError",
 										   "Error", JOptionPane.ERROR_MESSAGE );
 		}

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Arrays;
 
@@ -130,10 +132,10 @@ public class DalleniaTest {
 		}
 		assertEquals(DrawingComponent.DISTANCE_ORDER_MODE, f.drawingComponent1.getMode());
 		assertEquals("NS", f.jCompComboBox.getSelectedItem());
-		for (int m : new int[] { 3, 2, 1 }) {
+		for (int m : new int[] { 0, 3, 2, 1 }) {	// paste-up: by distance, N.AAAH thinned out
 			edt(() -> f.jOrderComboBox.setSelectedIndex(m));
 			paint();
-			assertEquals(m == 1 ? "N.BBBH N.AAAH" : "N.AAAH N.BBBH", rows());
+			assertEquals(m == 0 ? "N.BBBH N.CCCH" : m == 1 ? "N.BBBH N.AAAH" : "N.AAAH N.BBBH", rows());
 		}
 		edt(() -> f.jTraceScrollBar.setValue(1));
 		paint();
@@ -155,6 +157,10 @@ public class DalleniaTest {
 		assertEquals(10, f.jTimeScrollBar.getVisibleAmount());
 		assertEquals(WinTestFiles.start().getTimeInMillis() + 10000, f.startCalendar.getTimeInMillis());
 		paint();
+		f2.optionDialog.setOption("表示数", "5");	// more rows than stations: none below the last
+		open(evt);
+		paint();
+		assertNull(f.drawingComponent1.getStation(f.drawingComponent1.getHeight() - 1));
 	}
 
 	@Test
@@ -163,11 +169,13 @@ public class DalleniaTest {
 		f.dataRootDallenia.searchWinCh("N.BBBH", "N").data[50] = Integer.MAX_VALUE;	// in Frame1's span, not DialogList's
 		paint();
 		final long[] got = new long[5];
+		final String[] top = new String[1];
 		Thread t = Answer.when(w -> w == f.dialogList1, w -> {
 			DialogList d = f.dialogList1;
 			DrawingThreeWave c = d.drawingThreeWave1;
 			c.paintImmediately(0, 0, c.getWidth(), c.getHeight());
 			got[0] = d.noCh;
+			top[0] = d.jTextField3Wtop.getText();
 			d.jPrimaryWaveButton.doClick();
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 50, 1, false));
 			d.jSecondaryWaveButton.doClick();
@@ -186,6 +194,7 @@ public class DalleniaTest {
 		edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 300, 30, 1, false)));
 		t.join();
 		assertEquals(3, got[0]);
+		assertTrue(top[0], top[0].startsWith(" 0:5:"));	// the clicked time, 0:05:00 to 0:05:20
 		assertEquals(got[1] / 2, got[3]);
 		assertEquals(WinTestFiles.start().getTimeInMillis(), got[4]);
 		assertTrue("S mark near the right edge", got[2] > 0);
@@ -205,11 +214,18 @@ public class DalleniaTest {
 
 	@Test
 	public void animationStartsStopsAndEndsAndHelpShowsTheAboutBox() throws Exception {
+		File ch = new File(tmp.getRoot(), "a.ch");	// NS a millionth as sensitive: its peak below 500 nm/s
+		Files.write(ch.toPath(), new String(Files.readAllBytes(ch.toPath()), "UTF-8")
+				.replace(" N 6 27 4.890 ", " N 6 27 4890000 ").getBytes("UTF-8"));
+		String map = new String(Files.readAllBytes(Paths.get(f2.systemDir, "map-japan.dat")), "UTF-8");
+		Files.write(new File(tmp.getRoot(), "map-japan.dat").toPath(), map.replaceFirst("\n", "\n\n").getBytes("UTF-8"));
+		f2.optionDialog.setOption("システムフォルダ", tmp.getRoot().getPath());	// its map with an empty line
 		open(evt);
 		MaxWaveDialog m = f.maxWaveDialog1;
 		for (int round = 0; round < 2; round++) {
 			SwingUtilities.invokeLater(() -> f.jAnimationButton.doClick());
 			for (int i = 0; i < 250 && !m.isShowing(); i++) Thread.sleep(20);
+			assertTrue("map read", m.isShowing() && m.mapsize > 100);
 			edt(() -> m.jStartButton.doClick());
 			AnimationThread a = m.thread;
 			for (int i = 0; i < 100 && a.getCount() < 3; i++) Thread.sleep(20);
@@ -225,6 +241,14 @@ public class DalleniaTest {
 				assertEquals(1, m.drawingMaxWave1.type);
 				edt(() -> Answer.find(m, JToggleButton.class, b -> true).doClick());
 				assertEquals(m.drawingMaxWave1.maxAmpEachCh[2], m.drawingMaxWave1.maxAmp, 0);
+				// normalised again on the quiet NS (off, on), then the louder EW drawn on that scale
+				edt(() -> Answer.find(m, JComboBox.class, b -> true).setSelectedItem("NS"));
+				for (int k = 0; k < 2; k++) edt(() -> Answer.find(m, JToggleButton.class, b -> true).doClick());
+				edt(() -> Answer.find(m, JComboBox.class, b -> true).setSelectedItem("EW"));
+				edt(() -> m.jMaxAmpButton.doClick());
+				BufferedImage im = new BufferedImage(m.drawingMaxWave1.getWidth(), m.drawingMaxWave1.getHeight(),
+						BufferedImage.TYPE_INT_RGB);
+				edt(() -> m.drawingMaxWave1.paint(im.getGraphics()));
 			}
 			edt(() -> m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING)));
 			a.join(1000);
