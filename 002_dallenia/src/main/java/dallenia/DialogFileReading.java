@@ -785,7 +785,7 @@ public class DialogFileReading extends JDialog {
 			// Lines starting with '#' are comments. Tokens are: hex channel code, two unused,
 			// station name, component, unused, byte count, voltage range, unit, period, hconst,
 			// gain in dB, volts per LSB, and an optional latitude, longitude and altitude.
-			if ( s.length() > 0 && s.charAt(0) != '#' ) {
+			if ( s.trim().length() > 0 && s.charAt(0) != '#' ) {
 				try{
 					StringTokenizer st = new StringTokenizer( s );
 					String s1 = st.nextToken();

@@ -349,7 +349,9 @@ public void MapRead(String systemDir){
         return -1;
      }
 
-     try (FileReader fl = new FileReader(txtfile); BufferedReader rd = new BufferedReader(fl)) {
+     try (
+        FileReader		fl = new FileReader(txtfile);
+        BufferedReader	rd=new BufferedReader(fl)) {
         jd = 0;
 
         switch (type) {
@@ -509,6 +511,9 @@ public void MapRead(String systemDir){
         default:
           break;
         }
+
+        rd.close();
+        fl.close();
      }
      catch(IOException ex) {
         JOptionPane.showMessageDialog(this,"TXT FILE Read Error", "read_hypo_data", JOptionPane.ERROR_MESSAGE);
