@@ -50,7 +50,7 @@ public class DalleniaTest {
 	public void setUp() throws Exception {
 		evt = WinTestFiles.writeEvent(tmp.getRoot(), "a", true, 20);
 		try (Writer w = new OutputStreamWriter(new FileOutputStream("dalleNia.ini"), "UTF-8")) {
-			w.write("システムフォルダ=../../002_dallenia/system\nデータフォルダ=" + tmp.getRoot()
+			w.write("システムフォルダ=../../system\nデータフォルダ=" + tmp.getRoot()
 					+ "\n表示順序=Distance\n表示成分=NS\n表示数=2\n更新間隔=50\n");
 		}
 		f2 = new Frame2();
