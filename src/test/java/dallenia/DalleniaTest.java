@@ -70,8 +70,11 @@ public class DalleniaTest {
 	void open(final File file) throws Exception {
 		f.jFileChooser1 = new JFileChooser() {
 			public int showOpenDialog(Component parent) {
-				setSelectedFile(file);
 				return APPROVE_OPTION;
+			}
+
+			public File getSelectedFile() {
+				return file;
 			}
 		};
 		edt(() -> f2.jButton1.doClick());

@@ -52,8 +52,11 @@ public class FrameCutTest {
 	void choose(File f) {
 		frame.jFileChooser1 = new JFileChooser() {
 			public int showOpenDialog(Component parent) {
-				setSelectedFile(f);
 				return APPROVE_OPTION;
+			}
+
+			public File getSelectedFile() {
+				return f;
 			}
 		};
 		frame.jButtonFileChoose_actionPerformed(null);

@@ -56,8 +56,11 @@ public class Frame1Test {
 	JTextArea open(final File dir, final String name) throws Exception {
 		f.jFileChooser1 = new JFileChooser() {
 			public int showOpenDialog(Component parent) {
-				setSelectedFile(dir);
 				return APPROVE_OPTION;
+			}
+
+			public File getSelectedFile() {
+				return dir;
 			}
 		};
 		Thread t = Answer.when(w -> w instanceof WinList, w -> {

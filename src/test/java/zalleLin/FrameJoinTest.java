@@ -30,8 +30,11 @@ public class FrameJoinTest {
 	static void choose(FrameJoin f, File... files) {
 		f.jFileChooser1 = new JFileChooser() {
 			public int showOpenDialog(Component parent) {
-				setSelectedFiles(files);
 				return APPROVE_OPTION;
+			}
+
+			public File[] getSelectedFiles() {
+				return files;
 			}
 		};
 	}
