@@ -266,7 +266,7 @@ public class WinGather {
 
         for (int i = 0; i < count; i++) {
             int low = num[i] & 0x0f;
-            int high = (int) (num[i] >> 4) & 0x0f;
+            int high = (num[i] >> 4) & 0x0f;
             dmy[0] = (char) ((high > 9) ? 'A' + (high - 10) : '0' + high);
             dmy[1] = (char) ((low > 9) ? 'A' + (low - 10) : '0' + low);
             dmy[2] = ' ';
