@@ -119,7 +119,7 @@ public class WinGather {
                 }
                 // The date is logged only for each file's first block.
                 if (lengthInSec == 0) {
-                    frame.append("DATE：" + byteToBin(dateBuffer, 8) + "\n");
+                    frame.append("DATE：" + byteToHex(dateBuffer, 8) + "\n");
                 }
 
                 // Progress is redrawn every tenth block: at 0, 10, 20 seconds and so on.
@@ -260,7 +260,7 @@ public class WinGather {
      * The mask after the shift clears the sign copies, so byte F0 gives F rather than a negative
      * digit.
      */
-    private String byteToBin(byte[] num, int count) {
+    private String byteToHex(byte[] num, int count) {
         StringBuffer tmp = new StringBuffer();
         char[] dmy = new char[3];
 
