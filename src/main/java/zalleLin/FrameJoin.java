@@ -248,15 +248,15 @@ public class FrameJoin extends JFrame {
     verticalFlowLayout2.setHorizontalFill(false);
     verticalFlowLayout2.setVerticalFill(false);
     jPanel5.setLayout(flowLayout2);
-    flowLayout2.setAlignment(0);
+    flowLayout2.setAlignment(FlowLayout.LEFT);
     flowLayout2.setHgap(5);
     flowLayout2.setVgap(5);
-    flowLayout1.setAlignment(0);
+    flowLayout1.setAlignment(FlowLayout.LEFT);
     jPanel6.setLayout(flowLayout3);
-    flowLayout3.setAlignment(0);
+    flowLayout3.setAlignment(FlowLayout.LEFT);
     flowLayout3.setHgap(5);
     jPanel3.setLayout(flowLayout5);
-    flowLayout5.setAlignment(0);
+    flowLayout5.setAlignment(FlowLayout.LEFT);
     jLabel13.setText(".evt");
     jLabel12.setAlignmentX((float) 1.0);
     jLabel12.setRequestFocusEnabled(true);
@@ -267,7 +267,7 @@ public class FrameJoin extends JFrame {
     jPanel4.setMinimumSize(new Dimension(201, 112));
     jLabel14.setText("発生地域");
     jPanel8.setLayout(flowLayout4);
-    flowLayout4.setAlignment(0);
+    flowLayout4.setAlignment(FlowLayout.LEFT);
     flowLayout4.setHgap(10);
     flowLayout4.setVgap(5);
     jTextFieldRegion.setPreferredSize(new Dimension(150, 20));
