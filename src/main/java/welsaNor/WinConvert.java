@@ -134,7 +134,7 @@ public class WinConvert extends WinRead {
 			tmpS.close();
 			tmpD.close();
 		} catch(Exception e1) {
-			JOptionPane.showMessageDialog(null, "チャンネルファイルをコピーできません\n"+"FileName="+chFile.getPath(), "winConvert.copyChannelFile()", JOptionPane.YES_OPTION);
+			JOptionPane.showMessageDialog(null, "チャンネルファイルをコピーできません\n"+"FileName="+chFile.getPath(), "winConvert.copyChannelFile()", JOptionPane.ERROR_MESSAGE);
 			return -1;
 		}
 		jTextArea1.append("チャンネルファイルをコピーしました．In = "+noChIn+", Out ="+noChOut+"\n");
@@ -160,7 +160,7 @@ public class WinConvert extends WinRead {
 			tmpS.close();
 			tmpD.close();
 		} catch(Exception e1) {
-			JOptionPane.showMessageDialog(null, "震源情報ファイルをコピーできません\n"+"FileName="+hypoFile.getPath(), "winConvert.copyHypoFile()", JOptionPane.YES_OPTION);
+			JOptionPane.showMessageDialog(null, "震源情報ファイルをコピーできません\n"+"FileName="+hypoFile.getPath(), "winConvert.copyHypoFile()", JOptionPane.ERROR_MESSAGE);
 			return -1;
 		}
 		jTextArea1.append("震源情報ファイルをコピーしました．\n");
@@ -451,7 +451,7 @@ public class WinConvert extends WinRead {
 			// treated the same way, and channels of removed or far stations or of unticked
 			// components are dropped silently.
 			if (!skip && tmpCh == null) {
-				if (debugFrame.isLevelHigher(2)) JOptionPane.showMessageDialog(null,"Position 1\nCode="+Integer.toHexString(chCode)+"のチャンネルデータが見つからない\nSkip", "convert_channelBlock32()", JOptionPane.CANCEL_OPTION);
+				if (debugFrame.isLevelHigher(2)) JOptionPane.showMessageDialog(null,"Position 1\nCode="+Integer.toHexString(chCode)+"のチャンネルデータが見つからない\nSkip", "convert_channelBlock32()", JOptionPane.WARNING_MESSAGE);
 				debugFrame.append(1,"    Code="+Integer.toHexString(chCode)+"のチャンネルデータが見つからない．Skip\n");
 				warning ++;
 				skip = true;
@@ -459,7 +459,7 @@ public class WinConvert extends WinRead {
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog(null,"Exception Detected.["+e.toString()+"]\n"
 					+ "chCode="+Integer.toHexString(chCode)+"\nchannelName="+tmpCh.channelName
-					, "convert_channelBlock32()", JOptionPane.CANCEL_OPTION);
+					, "convert_channelBlock32()", JOptionPane.WARNING_MESSAGE);
 			debugFrame.append(1,"    convert_channelBlock32():Exception Detected.["+e.toString()+"]\n");
 			debugFrame.append(1,"                             chCode is "+Integer.toHexString(chCode)+".error 1\n");
 			warning ++;
@@ -469,7 +469,7 @@ public class WinConvert extends WinRead {
 		if (!skip) {
 			if (tmpSt == null) {
 				if (debugFrame.isLevelHigher(2)) JOptionPane.showMessageDialog(null,"Position 3\nCode="+Integer.toHexString(chCode)
-						+", "+tmpCh.channelName+" のStInfoデータが見つからない\nSkip", "convert_channelBlock32()", JOptionPane.CANCEL_OPTION);
+						+", "+tmpCh.channelName+" のStInfoデータが見つからない\nSkip", "convert_channelBlock32()", JOptionPane.WARNING_MESSAGE);
 				debugFrame.append(1,"    Station "+tmpCh.getStName()+" が見つからない\n");
 				warning ++;
 				skip = true;
@@ -483,7 +483,7 @@ public class WinConvert extends WinRead {
 			try {  /// set flag of winCh //
 				if (winCh == null) { // データ無し 暫定対処
 					winCh = new WinCh(chCode, samp, 0, currentCalendar);
-					JOptionPane.showMessageDialog(null,"Position 4\nCode="+Integer.toHexString(chCode)+"のwinChデータが見つからない\nlengthInSec="+lengthInSec+", noch="+noch, "convert_channelBlock32()", JOptionPane.CANCEL_OPTION);
+					JOptionPane.showMessageDialog(null,"Position 4\nCode="+Integer.toHexString(chCode)+"のwinChデータが見つからない\nlengthInSec="+lengthInSec+", noch="+noch, "convert_channelBlock32()", JOptionPane.WARNING_MESSAGE);
 				}
 				else if (winCh.isReadFlag()) {// すでにデータ読み込み済み。Duplicate.エラー処理
 					warning ++;
