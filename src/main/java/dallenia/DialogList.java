@@ -289,7 +289,7 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
   int tmpn = 0;
   for (i = 0; i < dataRootDallenia.getNoData(); i ++) { 
     debugFrame.append(3,  "dialogList:i=" + i + "\n");
-    WinChDallenia tmp = (WinChDallenia) dataRootDallenia.win.elementAt(i);
+    WinChDallenia tmp = dataRootDallenia.win.elementAt(i);
     if (tmp.isStation(stName)) {
       tempA[tmpn] = i;
       tmpn ++;
@@ -300,7 +300,7 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
   noCh = 0;    // 結局観測されている成分数
   for (i = 0; i < tmpn; i ++) {
     if (tempA[i] >= 0) {
-      WinChDallenia tmp = (WinChDallenia) dataRootDallenia.win.elementAt(tempA[i]);
+      WinChDallenia tmp = dataRootDallenia.win.elementAt(tempA[i]);
       if (tmp.getComponent().startsWith("U")) {
         winNo[noCh] = tempA[i];                                            
         noCh ++;
@@ -310,7 +310,7 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
   }
   for (i = 0; i < tmpn; i ++) {
     if (tempA[i] >= 0) {
-      WinChDallenia tmp = (WinChDallenia) dataRootDallenia.win.elementAt(tempA[i]);
+      WinChDallenia tmp = dataRootDallenia.win.elementAt(tempA[i]);
       if (tmp.getComponent().startsWith("N")) {
         winNo[noCh] = tempA[i];                                            
         noCh ++;
@@ -320,7 +320,7 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
   }
   for (i = 0; i < tmpn; i ++) {
     if (tempA[i] >= 0) {
-      WinChDallenia tmp = (WinChDallenia) dataRootDallenia.win.elementAt(tempA[i]);
+      WinChDallenia tmp = dataRootDallenia.win.elementAt(tempA[i]);
       if (tmp.getComponent().startsWith("E")) {
         winNo[noCh] = tempA[i];                                            
         noCh ++;
@@ -339,7 +339,7 @@ public boolean showDialog(DataRootDallenia data, String name, Calendar cal, doub
     debugFrame.append("**Dialoglist**\nChannelName="
        + stName+ "   Noch "+ noCh + "\n");
     for(i = 0; i<noCh; i++) {
-      WinChDallenia tmp = (WinChDallenia) dataRootDallenia.win.elementAt(winNo[i]);
+      WinChDallenia tmp = dataRootDallenia.win.elementAt(winNo[i]);
       debugFrame.append("     "+ i+ ",  no " + ", " + tmp.getStName() + "\n");
     }
   }  // デバッグ情報
