@@ -233,7 +233,7 @@ public void MapRead(String systemDir){
        }
      }
      // Array clone is shallow, so drawingMap1 shares the row arrays of LatLon.
-     drawingMap1.LatLon = (double[][])LatLon.clone();
+     drawingMap1.LatLon = LatLon.clone();
 
      drawingMap1.check = true;
      drawingMap1.repaint();
@@ -553,7 +553,7 @@ public void MapRead(String systemDir){
        // after int truncation. The first match wins.
        if((damyX1 < X && X < damyX2) &&
           (damyY1 < Y && Y < damyY2)) {
-         evtFile = (File) evtF.elementAt(i);
+         evtFile = evtF.elementAt(i);
          fileSelected = true;
          setVisible(false);
          break;
@@ -598,7 +598,7 @@ public void MapRead(String systemDir){
    // A negative selection means nothing was chosen and the dialog stays open. The index is used
    // with evtF because winList receives the rows in the same order.
    if(select>=0){
-     evtFile = (File) evtF.elementAt(select);
+     evtFile = evtF.elementAt(select);
      fileSelected = true;
      setVisible(false);
    }
