@@ -119,7 +119,7 @@ public class WinGather {
                 }
                 // The date is logged only for each file's first block.
                 if (lengthInSec == 0) {
-                    frame.append("DATE：" + byteToBin(dateBuffer, 8) + "\n");
+                    frame.append("DATE：" + byteToHex(dateBuffer, 8) + "\n");
                 }
 
                 // Progress is redrawn every tenth block: at 0, 10, 20 seconds and so on.
@@ -260,13 +260,13 @@ public class WinGather {
      * The mask after the shift clears the sign copies, so byte F0 gives F rather than a negative
      * digit.
      */
-    private String byteToBin(byte[] num, int count) {
+    private String byteToHex(byte[] num, int count) {
         StringBuffer tmp = new StringBuffer();
         char[] dmy = new char[3];
 
         for (int i = 0; i < count; i++) {
             int low = num[i] & 0x0f;
-            int high = (int) (num[i] >> 4) & 0x0f;
+            int high = (num[i] >> 4) & 0x0f;
             dmy[0] = (char) ((high > 9) ? 'A' + (high - 10) : '0' + high);
             dmy[1] = (char) ((low > 9) ? 'A' + (low - 10) : '0' + low);
             dmy[2] = ' ';
