@@ -127,7 +127,7 @@ public class FrameCut extends JFrame {
     JLabel jLabel2221 = new JLabel();
     JTextField jTextFieldNoCh = new JTextField();
     JLabel jLabel2223 = new JLabel();
-    JTextField jTextFieldLengthInSec = new JTextField();
+    JTextField jTextFieldNoStation = new JTextField();
     JLabel jLabel2225 = new JLabel();
     JTextField jTextField2226 = new JTextField();
     JLabel jLabel2227 = new JLabel();
@@ -282,11 +282,11 @@ public class FrameCut extends JFrame {
         jTextFieldNoCh.setText("0");
         jTextFieldNoCh.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2223.setText("　観測点数");
-        jTextFieldLengthInSec.setPreferredSize(new Dimension(40, 21));
-        jTextFieldLengthInSec.setEditable(false);
-        jTextFieldLengthInSec.setSelectionStart(11);
-        jTextFieldLengthInSec.setText("0");
-        jTextFieldLengthInSec.setHorizontalAlignment(SwingConstants.RIGHT);
+        jTextFieldNoStation.setPreferredSize(new Dimension(40, 21));
+        jTextFieldNoStation.setEditable(false);
+        jTextFieldNoStation.setSelectionStart(11);
+        jTextFieldNoStation.setText("0");
+        jTextFieldNoStation.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2225.setText("　データ長");
         jTextField2226.setPreferredSize(new Dimension(40, 21));
         jTextField2226.setToolTipText("");
@@ -437,7 +437,7 @@ public class FrameCut extends JFrame {
         jPanel222.add(jLabel2221, null);
         jPanel222.add(jTextFieldNoCh, null);
         jPanel222.add(jLabel2223, null);
-        jPanel222.add(jTextFieldLengthInSec, null);
+        jPanel222.add(jTextFieldNoStation, null);
         jPanel222.add(jLabel2225, null);
         jPanel222.add(jTextField2226, null);
         jPanel222.add(jLabel2227, null);
@@ -571,11 +571,9 @@ public class FrameCut extends JFrame {
                         ", noStation=" + dataRoot.getNoStation() +
                         "\nlengthInSec=" + dataRoot.getLengthInSec(),
                         "jButtonFileChoose()", JOptionPane.INFORMATION_MESSAGE);
-                // These field names don't match what they show. jTextFieldNoCh shows win.size()
-                // under チャンネル数, jTextFieldLengthInSec shows getNoUD() under 観測点数, and
                 // jTextField2226 shows the length in seconds under データ長.
                 jTextFieldNoCh.setText(Integer.toString(dataRoot.win.size()));
-                jTextFieldLengthInSec.setText(Integer.toString(dataRoot.getNoUD()));
+                jTextFieldNoStation.setText(Integer.toString(dataRoot.getNoUD()));
                 jTextField2226.setText(Integer.toString(winConvert.getLengthInSec()));
                 jTextFieldMaxDistance.setText(df2.format(dataRoot.maxDistance));
                 // The station selector is prepared here but stays hidden until the station button.
@@ -633,7 +631,7 @@ public class FrameCut extends JFrame {
         jTextFieldFileName.setText("");
         jTextFieldSize.setText("0");
         jTextFieldNoCh.setText("0");
-        jTextFieldLengthInSec.setText("0");
+        jTextFieldNoStation.setText("0");
         jTextField2226.setText("0");
         jTextFieldMaxDistance.setText("0.0");
     }

@@ -68,7 +68,7 @@ public class FrameCutTest {
 		assertEquals("ev.evt", frame.jTextFieldFileName.getText());
 		assertEquals(String.format("%,d", evt.length()), frame.jTextFieldSize.getText());
 		assertEquals("9", frame.jTextFieldNoCh.getText());
-		assertEquals("3", frame.jTextFieldLengthInSec.getText());
+		assertEquals("3", frame.jTextFieldNoStation.getText());
 		assertEquals("30", frame.jTextField2226.getText());
 		assertEquals(308, Double.parseDouble(((JTextField) frame.jPanel222.getComponent(8)).getText()), 1);
 	}
