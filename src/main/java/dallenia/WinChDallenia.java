@@ -40,7 +40,7 @@ public class WinChDallenia extends WinCh
 		if (change) {
 			if (from < 0) from = 0;
 			for (int i=from; i<to && i<length; i=i+1) {
-				isec = (int)(i / getSampling());
+				isec = i / getSampling();
 				if (exist[isec] == true) {
 					if (n == 0) {
 						amax = amin = data[i];
@@ -105,7 +105,7 @@ public class WinChDallenia extends WinCh
 			for (j=0, i=ii; j<getSampling(); j=j+1,i=i+1) {
 				if (i<0) continue;
 				if (i>=length) break;
-				int isec = (int)(i / getSampling());
+				int isec = i / getSampling();
 				if (exist[isec] == false) continue;
 				tmpr += (double)data[i]*(double)data[i];
 				nnn = nnn + 1;
