@@ -94,13 +94,13 @@ public class WinChDallenia extends WinCh
 		// The window for step k starts half a second before k/rmsFreq: with rmsFreq 4 and 100
 		// samples per second, k=10 covers samples 200..299. The extra last entry stays 0, and
 		// missing seconds are skipped.
-		int mmm = lengthInSec * rmsFreq;
-		SecRMS = new double[mmm+1];
+		int noStep = lengthInSec * rmsFreq;
+		SecRMS = new double[noStep+1];
 
-		for (int k=0; k<mmm; k=k+1) {
+		for (int k=0; k<noStep; k=k+1) {
 			int ii = (int)(((double)k/(double)rmsFreq - 0.5) * getSampling());
-			int i, j, nnn;
-			nnn = 0;
+			int i, j, noSample;
+			noSample = 0;
 			double tmpr = 0.;
 			for (j=0, i=ii; j<getSampling(); j=j+1,i=i+1) {
 				if (i<0) continue;
@@ -108,10 +108,10 @@ public class WinChDallenia extends WinCh
 				int isec = i / getSampling();
 				if (exist[isec] == false) continue;
 				tmpr += (double)data[i]*(double)data[i];
-				nnn = nnn + 1;
+				noSample = noSample + 1;
 			}
-			if (nnn > 0) {
-				tmpr = tmpr/(nnn);
+			if (noSample > 0) {
+				tmpr = tmpr/(noSample);
 				tmpr  = Math.sqrt(tmpr);
 			}
 			if (velPerLsb > 0.) {
@@ -122,11 +122,11 @@ public class WinChDallenia extends WinCh
         }
     }
 
-	public double get_1SecRMS(int tmpint)
+	public double get_1SecRMS(int step)
 	{
 		// Indices outside the array, such as steps past the record, return 0.
-		if (tmpint >= 0 && tmpint < SecRMS.length) {
-			return SecRMS[tmpint];
+		if (step >= 0 && step < SecRMS.length) {
+			return SecRMS[step];
 		} else {
 			return 0.;
 		}
