@@ -12,37 +12,37 @@ public class AnimationThread extends Thread {
     int count, interval;
     int repaintInterval;
 
-    int tmps;
+    int second;
     JTextField	jTimeField;
     DrawingMaxWave	drawingMaxWave1;
     
-    public AnimationThread(JTextField tmpF, DrawingMaxWave tmpD,
-                           int tmpI, int tmpII, int tmpi, int irms, int repint) {
-        jTimeField = tmpF;
-        drawingMaxWave1 = tmpD;
-        lengthInSec = tmpI;
-        eqStartSec = tmpII;
-        count = tmpi;
-        interval = irms;
-        repaintInterval = repint;
+    public AnimationThread(JTextField timeField, DrawingMaxWave drawing,
+                           int seconds, int startSec, int firstCount, int framesPerSec, int repaintMs) {
+        jTimeField = timeField;
+        drawingMaxWave1 = drawing;
+        lengthInSec = seconds;
+        eqStartSec = startSec;
+        count = firstCount;
+        interval = framesPerSec;
+        repaintInterval = repaintMs;
         isRunnable = true;
     }
 
     public void run() {
-        int ltmps = 0;
+        int lastSecond = 0;
         // Playback stops after lengthInSec * interval frames, or when end() clears the flag, which
         // is checked before each frame.
         while (isRunnable == true && count < lengthInSec * interval) {
             // Seconds relative to eqStartSec. For example, interval 10, count 125 and eqStartSec 5
             // give 12 - 5 = 7.
-            tmps = count/interval - eqStartSec;
-            // The field is rewritten only when the second changes. Because ltmps starts at 0, an
+            second = count/interval - eqStartSec;
+            // The field is rewritten only when the second changes. Because lastSecond starts at 0, an
             // initial 0 is not written.
-            if (tmps != ltmps) {
-                jTimeField.setText("" + tmps);
-                ltmps = tmps;
+            if (second != lastSecond) {
+                jTimeField.setText("" + second);
+                lastSecond = second;
             }
-            drawingMaxWave1.drawStation(2, count, tmps);
+            drawingMaxWave1.drawStation(2, count, second);
             try {
                 Thread.sleep(repaintInterval);
             } catch (InterruptedException ie) {
