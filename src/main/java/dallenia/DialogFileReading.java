@@ -790,7 +790,7 @@ public class DialogFileReading extends JDialog {
 					StringTokenizer st = new StringTokenizer( s );
 					String s1 = st.nextToken();
 					int chCode = stringToInt( s1, 0, 4);
-						debugFrame.append(7, s1+ " = "+ chCode+ " = "+ (intToBin(chCode)) +"\n");
+						debugFrame.append(7, s1+ " = "+ chCode+ " = "+ (intToHex(chCode)) +"\n");
 					s1 = st.nextToken();	//not used
 					s1 = st.nextToken();	//not used
 					name = st.nextToken();	//name	& station
@@ -846,15 +846,15 @@ public class DialogFileReading extends JDialog {
 		}
 	}
 		//=======================================
-	private int stringToInt( String f, int offset, int nobit){
+	private int stringToInt( String f, int offset, int noDigit){
 	int value = 0;
 	char[] c = f.toUpperCase().toCharArray();
-	for ( int i = offset; i < offset+nobit; i++){
+	for ( int i = offset; i < offset+noDigit; i++){
 	    value = value << 4;
-	    int tt;
-	    if ( c[i] >= '0' && c[i] <= '9' ) tt = c[i] - '0';
-	    else tt = c[i] - 65 + 10;
-	    value = value + tt;
+	    int digit;
+	    if ( c[i] >= '0' && c[i] <= '9' ) digit = c[i] - '0';
+	    else digit = c[i] - 65 + 10;
+	    value = value + digit;
 	}
 	return value;
 	}
@@ -1061,15 +1061,15 @@ public class DialogFileReading extends JDialog {
 	/**
 	 * Formats the low 16 bits as four upper-case hex digits, so 161 gives "00A1".
 	 */
-	private String intToBin( int num ){
+	private String intToHex( int num ){
 	// num should be 0 thru 65535
-	    char[] dmy = new char[4];
+	    char[] digits = new char[4];
 	    for (int i = 3; i >= 0; i--) {
 		int low = (num) & 0x0f;
-		dmy[i] = (char)(( low > 9 ) ? 'A'+(low-10) : '0'+low);
+		digits[i] = (char)(( low > 9 ) ? 'A'+(low-10) : '0'+low);
 		num = num >> 4;
 	    }
-	    return new String( dmy );
+	    return new String( digits );
 	}
 	/**
 	 * Big-endian 4-byte read. -1 signals end of data or an error, and cannot be told apart from a
