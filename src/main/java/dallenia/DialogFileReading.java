@@ -285,8 +285,7 @@ public class DialogFileReading extends JDialog {
 		try{
 			int Id = readInt( fpp );
 			lengthInSec1=0;
-			int blockLength = Id;
-			long blength = blockLength;
+			long blength = Id;
 			int frameSec;
 			long lret;
 			if ( Id == -1 ) {
