@@ -331,7 +331,7 @@ public class DrawingComponent extends JComponent{
 			if(tmpSt.pValid){
 				// Arrival marks are placed relative to reduceT, so they follow the reduced time
 				// axis.
-				x = (int)(x0 + (double)(tmpSt.arriveP.getTimeInMillis()-reduceT)/1000*dotPerSec);
+				x = (int)(x0 + (tmpSt.arriveP.getTimeInMillis()-reduceT)/1000*dotPerSec);
 				if((x > x0)&&(x < panelWidth )){
 					gra.setColor(new Color(255,128,32));
 					gra.drawString("P",x-10,(int)(yy-h2+10));
@@ -339,7 +339,7 @@ public class DrawingComponent extends JComponent{
 				}
 			}
 			if(tmpSt.sValid){
-				x = (int)(x0 + (double)(tmpSt.arriveS.getTimeInMillis()-reduceT)/1000*dotPerSec);
+				x = (int)(x0 + (tmpSt.arriveS.getTimeInMillis()-reduceT)/1000*dotPerSec);
 				if((x > x0)&&(x < panelWidth )){
 					gra.setColor(new Color(35,178,35));
 					gra.drawString("S",x-10,(int)(yy-h2+10));
