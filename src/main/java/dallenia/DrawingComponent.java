@@ -217,10 +217,10 @@ public class DrawingComponent extends JComponent{
 			gra.setColor(Color.black);	
 			nw = winUD.elementAt(ch);
 			tmpWin = win.elementAt(nw);
-			// For example, 60 s at 100 samples/s gives 6000 samples, and dt is the pixels per
-			// sample.
+			// For example, 60 s at 100 samples/s gives 6000 samples, and dotPerSample is the pixels
+			// per sample.
 			int nod = drawLengthSec*tmpWin.getSampling();	//表示データ個数
-			double dt = (double)drawWidth / nod ;	//データ毎柵
+			double dotPerSample = (double)drawWidth / nod ;	//データ毎柵
 			
 			tmpSt = dataRootDallenia.searchStation(tmpWin.getStName());
 			double reduceT = startMilli;						//reduce時刻
@@ -263,7 +263,7 @@ public class DrawingComponent extends JComponent{
 					+"\n");
 			// Above 0.25 px per sample the samples are joined as a polyline. Otherwise at least
 			// four samples share a column, e.g. 6000 samples over 1000 px.
-			if(dt>0.25){
+			if(dotPerSample>0.25){
 				for(int j = 0; j<nod;j++){
 					x = (int)xx;
 					y = y1;
@@ -278,7 +278,7 @@ public class DrawingComponent extends JComponent{
 					}
 					x1 = x;
 					y1 = y;
-					xx += dt;
+					xx += dotPerSample;
 					i++;
 				}
 			}else{
@@ -321,7 +321,7 @@ public class DrawingComponent extends JComponent{
 					}
 					x1 = x;
 					y1 = y;
-					xx += dt;
+					xx += dotPerSample;
 					i++;
 				}
 				// Flushes the last column, which the loop never reaches.
