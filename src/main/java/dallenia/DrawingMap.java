@@ -77,7 +77,7 @@ public class DrawingMap extends JComponent{
 		
 		// The box's bottom edge fills the panel width. Y uses the same magnitude with the sign
 		// flipped, so north is up and the aspect ratio is kept.
-		scaleX = (double)(x1-x0)/(xy1[0] - xy0[0]);
+		scaleX = (x1-x0)/(xy1[0] - xy0[0]);
 		scaleY = - scaleX;
 		
 		gra.setColor(Color.red);
