@@ -111,7 +111,7 @@ public class DrawingMaxWave extends JComponent {
 		// With 500 and 1e7, logMin is about 2.699 and logA is (7 - 2.699) / 740, about 0.00581
 		// decades per colour step.
 		logMin = Math.log(minAmp) / Math.log(10.);
-		logA = (Math.log(maxAmp) / Math.log(10.) - logMin) / (double) colorInterval;
+		logA = (Math.log(maxAmp) / Math.log(10.) - logMin) / colorInterval;
 		RunSec = 0;
 		realSec = 0;
 		// Kept for drawStation, which paints outside paint(). getGraphics returns null while the
@@ -166,7 +166,7 @@ public class DrawingMaxWave extends JComponent {
 		type = 1;
 		logMin = Math.log(minAmp) / Math.log(10.);
 		logA = (Math.log(maxAmp) / Math.log(10.) - logMin)
-				/ (double) colorInterval;
+				/ colorInterval;
 
 		RunSec = 0;
 		realSec = 0;
@@ -299,7 +299,7 @@ public class DrawingMaxWave extends JComponent {
 
 		graphics.setColor(Color.black);
 
-		scaleX = (double) (x1 - x0) / mapWidth;
+		scaleX = (x1 - x0) / mapWidth;
 		scaleY = -scaleX;
 
 		boolean jinit = true;
