@@ -354,11 +354,11 @@ public class DrawingMaxWave extends JComponent {
 
 		// Pixels per decade. With the defaults, 370 / 4.301 is about 86, so the 1000 tick sits
 		// about 26 pixels right of minX.
-		double tmpAmp = (maxX - minX) / (maxAmpLog - minAmpLog);
+		double pixelsPerDecade = (maxX - minX) / (maxAmpLog - minAmpLog);
 
 		for (int i = (int) Math.ceil(minAmpLog); i <= (int) Math
 				.floor(maxAmpLog); i++) {
-			int memoriX = (int) (tmpAmp * i - tmpAmp * minAmpLog + minX);
+			int memoriX = (int) (pixelsPerDecade * i - pixelsPerDecade * minAmpLog + minX);
 
 			graphics.drawLine(memoriX, panelHeight - 80, memoriX, panelHeight
 					- 70);
