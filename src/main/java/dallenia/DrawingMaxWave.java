@@ -60,7 +60,7 @@ public class DrawingMaxWave extends JComponent {
 
 	int x0, y0;
 
-	private double tmplog, logA, logtmplog, logMin;
+	private double amplitude, logA, logAmplitude, logMin;
 	private Vector<Integer> tmpV;
 	private int noUD, chId;
 	private boolean eqAvailable;
@@ -127,9 +127,9 @@ public class DrawingMaxWave extends JComponent {
 			for (int i = 0; i < noUD; ++i) {
 				WinChDallenia winch = dataRootDallenia.win.elementAt(tmpV
 						.elementAt(i));
-				double tmplog = winch.getMaxGroundVelocity() * 1.0E9;
-				if (tmplog > maxAmpEachCh[ch]) {
-					maxAmpEachCh[ch] = tmplog;
+				double velocity = winch.getMaxGroundVelocity() * 1.0E9;
+				if (velocity > maxAmpEachCh[ch]) {
+					maxAmpEachCh[ch] = velocity;
 				}
 			}
 		}
@@ -225,26 +225,26 @@ public class DrawingMaxWave extends JComponent {
 			// Type 0 gives 1.0, which is below minAmp, so every marker takes colour index 0.
 			switch (type) {
 			case 0:
-				tmplog = 1.;
+				amplitude = 1.;
 				break;
 			case 1:
-				tmplog = winch.getMaxGroundVelocity() * 1.0E9;
+				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				tmplog = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(RunSec) * 1.0E9;
 				break;
 			}
 
-			logtmplog = Math.log(tmplog) / Math.log(10.);
-			logtmplog = logtmplog - logMin;
+			logAmplitude = Math.log(amplitude) / Math.log(10.);
+			logAmplitude = logAmplitude - logMin;
 
-			if (logtmplog < 0.) {
-				logtmplog = 0.;
+			if (logAmplitude < 0.) {
+				logAmplitude = 0.;
 			}
 
 			// Amplitudes up to minAmp give 0. For example, 5000 gives (3.699 - 2.699) / 0.00581,
 			// about 172. Anything above maxAmp exceeds 740, and makeColor clamps it.
-			int tmpcol = (int) (logtmplog / logA);
+			int tmpcol = (int) (logAmplitude / logA);
 
 			G.setColor(makeColor(tmpcol));
 			x -= 4;
@@ -252,7 +252,7 @@ public class DrawingMaxWave extends JComponent {
 			G.fillOval(x, y, 8, 8);
 
 			// The outline is grey at or below minAmp or in the peak display, and dark otherwise.
-			if (tmplog <= minAmp || type == 1) {
+			if (amplitude <= minAmp || type == 1) {
 				G.setColor(new Color(150, 150, 150));
 			} else {
 				G.setColor(new Color(50, 50, 50));
@@ -405,23 +405,23 @@ public class DrawingMaxWave extends JComponent {
 			y1 = (int) (y0 + scaleY * (xy[1] - map0.getY()));
 			switch (type) {
 			case 0:
-				tmplog = 1.;
+				amplitude = 1.;
 				break;
 			case 1:
-				tmplog = winch.getMaxGroundVelocity() * 1.0E9;
+				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				tmplog = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(RunSec) * 1.0E9;
 				break;
 			}
 
-			logtmplog = Math.log(tmplog) / Math.log(10.);
-			logtmplog = logtmplog - logMin;
-			if (logtmplog < 0.) {
-				logtmplog = 0.;
+			logAmplitude = Math.log(amplitude) / Math.log(10.);
+			logAmplitude = logAmplitude - logMin;
+			if (logAmplitude < 0.) {
+				logAmplitude = 0.;
 			}
 
-			int tmpcol = (int) (logtmplog / logA);
+			int tmpcol = (int) (logAmplitude / logA);
 
 			graphics.setColor(makeColor(tmpcol));
 			x1 -= 4;
@@ -429,7 +429,7 @@ public class DrawingMaxWave extends JComponent {
 			graphics.fillOval(x1, y1, 8, 8);
 
 			// The outline is grey at or below minAmp or in the peak display, as in drawStation.
-			if (tmplog <= minAmp || type == 1) {
+			if (amplitude <= minAmp || type == 1) {
 				graphics.setColor(new Color(150, 150, 150));
 			} else {
 				graphics.setColor(new Color(50, 50, 50));
