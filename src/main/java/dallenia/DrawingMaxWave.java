@@ -148,7 +148,7 @@ public class DrawingMaxWave extends JComponent {
 	 * top at or below minAmp. Any other factor sets the top to the selected component's peak times
 	 * the factor. Both switch to the peak display and reset the time.
 	 */
-	public void changeMaxAmp(double max1) {
+	public void changeMaxAmp(double factor) {
 
 		if (componentAvailable == false) {
 			return;
@@ -157,10 +157,10 @@ public class DrawingMaxWave extends JComponent {
 		chId = dataRootDallenia.displayComp.equals("NS") ? 1
 				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
 		// A top at or below minAmp would turn the colour scale over.
-		if (max1 < 0. || maxAmpEachCh[chId] * max1 <= minAmp) {
+		if (factor < 0. || maxAmpEachCh[chId] * factor <= minAmp) {
 			maxAmp = maxAmpOrg;
 		} else {
-			maxAmp = maxAmpEachCh[chId] * max1;
+			maxAmp = maxAmpEachCh[chId] * factor;
 		}
 
 		type = 1;
