@@ -62,7 +62,7 @@ public class DrawingMaxWave extends JComponent {
 
 	private double amplitude, logA, logAmplitude, logMin;
 	private Vector<Integer> tmpV;
-	private int noUD, chId;
+	private int noUD, compId;
 	private boolean eqAvailable;
 
 	Graphics G;
@@ -120,26 +120,26 @@ public class DrawingMaxWave extends JComponent {
 		componentAvailable = true;
 		// Peak ground velocity per component, scaled by 1e9 like every amplitude here. It is
 		// computed only here; changeMaxAmp multiplies it by its factor.
-		for (int ch = 0; ch < 3; ++ch) {
-			noUD = dataRootDallenia.seibun[ch].noUD;
-			tmpV = dataRootDallenia.seibun[ch].udComponent;
-			maxAmpEachCh[ch] = 0.;
+		for (int comp = 0; comp < 3; ++comp) {
+			noUD = dataRootDallenia.seibun[comp].noUD;
+			tmpV = dataRootDallenia.seibun[comp].udComponent;
+			maxAmpEachCh[comp] = 0.;
 			for (int i = 0; i < noUD; ++i) {
 				WinChDallenia winch = dataRootDallenia.win.elementAt(tmpV
 						.elementAt(i));
 				double velocity = winch.getMaxGroundVelocity() * 1.0E9;
-				if (velocity > maxAmpEachCh[ch]) {
-					maxAmpEachCh[ch] = velocity;
+				if (velocity > maxAmpEachCh[comp]) {
+					maxAmpEachCh[comp] = velocity;
 				}
 			}
 		}
 		// "NS" selects component 1, "EW" component 2, anything else component 0.
 		if (dataRootDallenia.displayComp.equals("NS")) {
-			chId = 1;
+			compId = 1;
 		} else if (dataRootDallenia.displayComp.equals("EW")) {
-			chId = 2;
+			compId = 2;
 		} else {
-			chId = 0;
+			compId = 0;
 		}
 	}
 
@@ -154,13 +154,13 @@ public class DrawingMaxWave extends JComponent {
 			return;
 		}
 
-		chId = dataRootDallenia.displayComp.equals("NS") ? 1
+		compId = dataRootDallenia.displayComp.equals("NS") ? 1
 				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
 		// A top at or below minAmp would turn the colour scale over.
-		if (factor < 0. || maxAmpEachCh[chId] * factor <= minAmp) {
+		if (factor < 0. || maxAmpEachCh[compId] * factor <= minAmp) {
 			maxAmp = maxAmpOrg;
 		} else {
-			maxAmp = maxAmpEachCh[chId] * factor;
+			maxAmp = maxAmpEachCh[compId] * factor;
 		}
 
 		type = 1;
@@ -181,14 +181,14 @@ public class DrawingMaxWave extends JComponent {
 		Font Orif = G.getFont();
 
 		if (dataRootDallenia.displayComp.equals("NS")) {
-			chId = 1;
+			compId = 1;
 		} else if (dataRootDallenia.displayComp.equals("EW")) {
-			chId = 2;
+			compId = 2;
 		} else {
-			chId = 0;
+			compId = 0;
 		}
-		noUD = dataRootDallenia.seibun[chId].noUD;
-		tmpV = dataRootDallenia.seibun[chId].udComponent;
+		noUD = dataRootDallenia.seibun[compId].noUD;
+		tmpV = dataRootDallenia.seibun[compId].udComponent;
 
 		type = dtype;
 		RunSec = count;
