@@ -47,7 +47,7 @@ public class DrawingMaxWave extends JComponent {
 
 	int type = -1;
 
-	int RunSec;
+	int runCount;
 	int realSec;
 	int xgra;
 	int c;
@@ -112,7 +112,7 @@ public class DrawingMaxWave extends JComponent {
 		// decades per colour step.
 		logMin = Math.log(minAmp) / Math.log(10.);
 		logA = (Math.log(maxAmp) / Math.log(10.) - logMin) / colorInterval;
-		RunSec = 0;
+		runCount = 0;
 		realSec = 0;
 		// Kept for drawStation, which paints outside paint(). getGraphics returns null while the
 		// component is not displayable.
@@ -168,7 +168,7 @@ public class DrawingMaxWave extends JComponent {
 		logA = (Math.log(maxAmp) / Math.log(10.) - logMin)
 				/ colorInterval;
 
-		RunSec = 0;
+		runCount = 0;
 		realSec = 0;
 		this.repaint();
 	}
@@ -191,9 +191,9 @@ public class DrawingMaxWave extends JComponent {
 		tmpV = dataRootDallenia.seibun[compId].udComponent;
 
 		type = dtype;
-		RunSec = count;
-		if (RunSec < 0) {
-			RunSec = 0;
+		runCount = count;
+		if (runCount < 0) {
+			runCount = 0;
 		}
 		realSec = sec;
 
@@ -231,7 +231,7 @@ public class DrawingMaxWave extends JComponent {
 				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				amplitude = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(runCount) * 1.0E9;
 				break;
 			}
 
@@ -411,7 +411,7 @@ public class DrawingMaxWave extends JComponent {
 				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				amplitude = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(runCount) * 1.0E9;
 				break;
 			}
 
