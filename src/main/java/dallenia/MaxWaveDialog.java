@@ -296,8 +296,7 @@ public class MaxWaveDialog extends JDialog
 		// readMapNet below uses both debugFrame and optionDialog, so these assignments must stay
 		// ahead of it.
 		debugFrame = dataRootDallenia.debugFrame;
-		String comp = dataRootDallenia.displayComp;
-		jComboBox1.setSelectedItem(comp);
+		jComboBox1.setSelectedItem(dataRootDallenia.displayComp);
 		
 		readMapNet(dataRootDallenia.systemDir);  // 地図データ読み出し mapmin,mapmax,mapnet,mapsizeがセットされる
 		// This receives the arrays filled by readMapNet; if the map file could not be read, mapnet
