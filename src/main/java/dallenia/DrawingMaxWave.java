@@ -47,7 +47,7 @@ public class DrawingMaxWave extends JComponent {
 
 	int type = -1;
 
-	int RunSec;
+	int runCount;
 	int realSec;
 	int xgra;
 	int c;
@@ -60,9 +60,9 @@ public class DrawingMaxWave extends JComponent {
 
 	int x0, y0;
 
-	private double tmplog, logA, logtmplog, logMin;
+	private double amplitude, logA, logAmplitude, logMin;
 	private Vector<Integer> tmpV;
-	private int noUD, chId;
+	private int noUD, compId;
 	private boolean eqAvailable;
 
 	Graphics G;
@@ -111,8 +111,8 @@ public class DrawingMaxWave extends JComponent {
 		// With 500 and 1e7, logMin is about 2.699 and logA is (7 - 2.699) / 740, about 0.00581
 		// decades per colour step.
 		logMin = Math.log(minAmp) / Math.log(10.);
-		logA = (Math.log(maxAmp) / Math.log(10.) - logMin) / (double) colorInterval;
-		RunSec = 0;
+		logA = (Math.log(maxAmp) / Math.log(10.) - logMin) / colorInterval;
+		runCount = 0;
 		realSec = 0;
 		// Kept for drawStation, which paints outside paint(). getGraphics returns null while the
 		// component is not displayable.
@@ -120,26 +120,26 @@ public class DrawingMaxWave extends JComponent {
 		componentAvailable = true;
 		// Peak ground velocity per component, scaled by 1e9 like every amplitude here. It is
 		// computed only here; changeMaxAmp multiplies it by its factor.
-		for (int ch = 0; ch < 3; ++ch) {
-			noUD = dataRootDallenia.seibun[ch].noUD;
-			tmpV = dataRootDallenia.seibun[ch].udComponent;
-			maxAmpEachCh[ch] = 0.;
+		for (int comp = 0; comp < 3; ++comp) {
+			noUD = dataRootDallenia.seibun[comp].noUD;
+			tmpV = dataRootDallenia.seibun[comp].udComponent;
+			maxAmpEachCh[comp] = 0.;
 			for (int i = 0; i < noUD; ++i) {
 				WinChDallenia winch = dataRootDallenia.win.elementAt(tmpV
 						.elementAt(i));
-				double tmplog = winch.getMaxGroundVelocity() * 1.0E9;
-				if (tmplog > maxAmpEachCh[ch]) {
-					maxAmpEachCh[ch] = tmplog;
+				double velocity = winch.getMaxGroundVelocity() * 1.0E9;
+				if (velocity > maxAmpEachCh[comp]) {
+					maxAmpEachCh[comp] = velocity;
 				}
 			}
 		}
 		// "NS" selects component 1, "EW" component 2, anything else component 0.
 		if (dataRootDallenia.displayComp.equals("NS")) {
-			chId = 1;
+			compId = 1;
 		} else if (dataRootDallenia.displayComp.equals("EW")) {
-			chId = 2;
+			compId = 2;
 		} else {
-			chId = 0;
+			compId = 0;
 		}
 	}
 
@@ -148,27 +148,27 @@ public class DrawingMaxWave extends JComponent {
 	 * top at or below minAmp. Any other factor sets the top to the selected component's peak times
 	 * the factor. Both switch to the peak display and reset the time.
 	 */
-	public void changeMaxAmp(double max1) {
+	public void changeMaxAmp(double factor) {
 
 		if (componentAvailable == false) {
 			return;
 		}
 
-		chId = dataRootDallenia.displayComp.equals("NS") ? 1
+		compId = dataRootDallenia.displayComp.equals("NS") ? 1
 				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
 		// A top at or below minAmp would turn the colour scale over.
-		if (max1 < 0. || maxAmpEachCh[chId] * max1 <= minAmp) {
+		if (factor < 0. || maxAmpEachCh[compId] * factor <= minAmp) {
 			maxAmp = maxAmpOrg;
 		} else {
-			maxAmp = maxAmpEachCh[chId] * max1;
+			maxAmp = maxAmpEachCh[compId] * factor;
 		}
 
 		type = 1;
 		logMin = Math.log(minAmp) / Math.log(10.);
 		logA = (Math.log(maxAmp) / Math.log(10.) - logMin)
-				/ (double) colorInterval;
+				/ colorInterval;
 
-		RunSec = 0;
+		runCount = 0;
 		realSec = 0;
 		this.repaint();
 	}
@@ -181,19 +181,19 @@ public class DrawingMaxWave extends JComponent {
 		Font Orif = G.getFont();
 
 		if (dataRootDallenia.displayComp.equals("NS")) {
-			chId = 1;
+			compId = 1;
 		} else if (dataRootDallenia.displayComp.equals("EW")) {
-			chId = 2;
+			compId = 2;
 		} else {
-			chId = 0;
+			compId = 0;
 		}
-		noUD = dataRootDallenia.seibun[chId].noUD;
-		tmpV = dataRootDallenia.seibun[chId].udComponent;
+		noUD = dataRootDallenia.seibun[compId].noUD;
+		tmpV = dataRootDallenia.seibun[compId].udComponent;
 
 		type = dtype;
-		RunSec = count;
-		if (RunSec < 0) {
-			RunSec = 0;
+		runCount = count;
+		if (runCount < 0) {
+			runCount = 0;
 		}
 		realSec = sec;
 
@@ -225,26 +225,26 @@ public class DrawingMaxWave extends JComponent {
 			// Type 0 gives 1.0, which is below minAmp, so every marker takes colour index 0.
 			switch (type) {
 			case 0:
-				tmplog = 1.;
+				amplitude = 1.;
 				break;
 			case 1:
-				tmplog = winch.getMaxGroundVelocity() * 1.0E9;
+				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				tmplog = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(runCount) * 1.0E9;
 				break;
 			}
 
-			logtmplog = Math.log(tmplog) / Math.log(10.);
-			logtmplog = logtmplog - logMin;
+			logAmplitude = Math.log(amplitude) / Math.log(10.);
+			logAmplitude = logAmplitude - logMin;
 
-			if (logtmplog < 0.) {
-				logtmplog = 0.;
+			if (logAmplitude < 0.) {
+				logAmplitude = 0.;
 			}
 
 			// Amplitudes up to minAmp give 0. For example, 5000 gives (3.699 - 2.699) / 0.00581,
 			// about 172. Anything above maxAmp exceeds 740, and makeColor clamps it.
-			int tmpcol = (int) (logtmplog / logA);
+			int tmpcol = (int) (logAmplitude / logA);
 
 			G.setColor(makeColor(tmpcol));
 			x -= 4;
@@ -252,7 +252,7 @@ public class DrawingMaxWave extends JComponent {
 			G.fillOval(x, y, 8, 8);
 
 			// The outline is grey at or below minAmp or in the peak display, and dark otherwise.
-			if (tmplog <= minAmp || type == 1) {
+			if (amplitude <= minAmp || type == 1) {
 				G.setColor(new Color(150, 150, 150));
 			} else {
 				G.setColor(new Color(50, 50, 50));
@@ -299,7 +299,7 @@ public class DrawingMaxWave extends JComponent {
 
 		graphics.setColor(Color.black);
 
-		scaleX = (double) (x1 - x0) / mapWidth;
+		scaleX = (x1 - x0) / mapWidth;
 		scaleY = -scaleX;
 
 		boolean jinit = true;
@@ -354,11 +354,11 @@ public class DrawingMaxWave extends JComponent {
 
 		// Pixels per decade. With the defaults, 370 / 4.301 is about 86, so the 1000 tick sits
 		// about 26 pixels right of minX.
-		double tmpAmp = (maxX - minX) / (maxAmpLog - minAmpLog);
+		double pixelsPerDecade = (maxX - minX) / (maxAmpLog - minAmpLog);
 
 		for (int i = (int) Math.ceil(minAmpLog); i <= (int) Math
 				.floor(maxAmpLog); i++) {
-			int memoriX = (int) (tmpAmp * i - tmpAmp * minAmpLog + minX);
+			int memoriX = (int) (pixelsPerDecade * i - pixelsPerDecade * minAmpLog + minX);
 
 			graphics.drawLine(memoriX, panelHeight - 80, memoriX, panelHeight
 					- 70);
@@ -405,23 +405,23 @@ public class DrawingMaxWave extends JComponent {
 			y1 = (int) (y0 + scaleY * (xy[1] - map0.getY()));
 			switch (type) {
 			case 0:
-				tmplog = 1.;
+				amplitude = 1.;
 				break;
 			case 1:
-				tmplog = winch.getMaxGroundVelocity() * 1.0E9;
+				amplitude = winch.getMaxGroundVelocity() * 1.0E9;
 				break;
 			case 2:
-				tmplog = winch.get_1SecRMS(RunSec) * 1.0E9;
+				amplitude = winch.get_1SecRMS(runCount) * 1.0E9;
 				break;
 			}
 
-			logtmplog = Math.log(tmplog) / Math.log(10.);
-			logtmplog = logtmplog - logMin;
-			if (logtmplog < 0.) {
-				logtmplog = 0.;
+			logAmplitude = Math.log(amplitude) / Math.log(10.);
+			logAmplitude = logAmplitude - logMin;
+			if (logAmplitude < 0.) {
+				logAmplitude = 0.;
 			}
 
-			int tmpcol = (int) (logtmplog / logA);
+			int tmpcol = (int) (logAmplitude / logA);
 
 			graphics.setColor(makeColor(tmpcol));
 			x1 -= 4;
@@ -429,7 +429,7 @@ public class DrawingMaxWave extends JComponent {
 			graphics.fillOval(x1, y1, 8, 8);
 
 			// The outline is grey at or below minAmp or in the peak display, as in drawStation.
-			if (tmplog <= minAmp || type == 1) {
+			if (amplitude <= minAmp || type == 1) {
 				graphics.setColor(new Color(150, 150, 150));
 			} else {
 				graphics.setColor(new Color(50, 50, 50));
