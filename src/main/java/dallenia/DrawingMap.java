@@ -24,7 +24,7 @@ public class DrawingMap extends JComponent{
 	double[] xy2 = new double[2];
 	double[] xy3 = new double[2];
 	EarthModelDalleNia ec;
-	double[][] LatLon;
+	double[][] eventXY;
 	double[][] xy;
 	int xy_size=0;
 	
@@ -71,7 +71,7 @@ public class DrawingMap extends JComponent{
 		gra.setColor(Color.white);
 		gra.fillRect(0, 0, panelWidth, panelHeight);		//背景を塗る(白)
 		
-		// Until check is true, only the background is drawn; mapdataX, mapdataY and LatLon must be
+		// Until check is true, only the background is drawn; mapdataX, mapdataY and eventXY must be
 		// set before that.
 		if(!check)return;
 		
@@ -115,18 +115,18 @@ public class DrawingMap extends JComponent{
 		
 		// Columns 0 and 1 are scaled like projected map coordinates. xy keeps each circle's screen
 		// x, y and size for getXY.
-		if(LatLon.length > 0){
-			if(LatLon.length > xy_size){
-				xy = new double[LatLon.length][3];
+		if(eventXY.length > 0){
+			if(eventXY.length > xy_size){
+				xy = new double[eventXY.length][3];
 			}
 			int rad;
-			for(i=0;i<LatLon.length;i++){
-				x = (int)(x0+scaleX*(LatLon[i][0]-xy0[0]));
-				y = (int)(y0+scaleY*(LatLon[i][1]-xy0[1]));
+			for(i=0;i<eventXY.length;i++){
+				x = (int)(x0+scaleX*(eventXY[i][0]-xy0[0]));
+				y = (int)(y0+scaleY*(eventXY[i][1]-xy0[1]));
 				gra.setColor(new Color(255,128,32));
 				// The third column scales the diameter, e.g. 5.5 gives 6 + 2*4 = 14 px, with at
 				// least 6.
-				rad = 6 + (int)(LatLon[i][2]-3)*4;
+				rad = 6 + (int)(eventXY[i][2]-3)*4;
 				if(rad < 6)rad = 6;
 				gra.fillOval(x-rad/2, y-rad/2, rad, rad);
 				xy[i][0] = x; xy[i][1] = y; xy[i][2] = rad;

@@ -55,7 +55,7 @@ public class DrawingMaxWave extends JComponent {
 	double minAmp = 500.;
 	double maxAmp = 10000000.0;
 	double maxAmpOrg = maxAmp;
-	double[] maxAmpEachCh = new double[3];
+	double[] maxAmpEachComp = new double[3];
 	int colorInterval = 740;
 
 	int x0, y0;
@@ -123,13 +123,13 @@ public class DrawingMaxWave extends JComponent {
 		for (int comp = 0; comp < 3; ++comp) {
 			noUD = dataRootDallenia.seibun[comp].noUD;
 			tmpV = dataRootDallenia.seibun[comp].udComponent;
-			maxAmpEachCh[comp] = 0.;
+			maxAmpEachComp[comp] = 0.;
 			for (int i = 0; i < noUD; ++i) {
 				WinChDallenia winch = dataRootDallenia.win.elementAt(tmpV
 						.elementAt(i));
 				double velocity = winch.getMaxGroundVelocity() * 1.0E9;
-				if (velocity > maxAmpEachCh[comp]) {
-					maxAmpEachCh[comp] = velocity;
+				if (velocity > maxAmpEachComp[comp]) {
+					maxAmpEachComp[comp] = velocity;
 				}
 			}
 		}
@@ -157,10 +157,10 @@ public class DrawingMaxWave extends JComponent {
 		compId = dataRootDallenia.displayComp.equals("NS") ? 1
 				: dataRootDallenia.displayComp.equals("EW") ? 2 : 0;
 		// A top at or below minAmp would turn the colour scale over.
-		if (factor < 0. || maxAmpEachCh[compId] * factor <= minAmp) {
+		if (factor < 0. || maxAmpEachComp[compId] * factor <= minAmp) {
 			maxAmp = maxAmpOrg;
 		} else {
-			maxAmp = maxAmpEachCh[compId] * factor;
+			maxAmp = maxAmpEachComp[compId] * factor;
 		}
 
 		type = 1;

@@ -36,7 +36,7 @@ public class MapFrame extends JDialog {
   File evtFile;
   Vector<File> evtF = new Vector<File>();
   Vector<File> txtF  = new Vector<File>();
-  double LatLon[][];
+  double eventXY[][];
   double [][] latlon;
   String orgDate[];
   String orgTime[];
@@ -206,14 +206,14 @@ public void MapRead(String systemDir){
 
    void ReadLatLon(){
      SearchFile();
-     LatLon = new double[txtF.size()][3];
+     eventXY = new double[txtF.size()][3];
      latlon = new double[txtF.size()][3];
      orgDate = new String[txtF.size()];
      orgTime = new String[txtF.size()];
      for(int i=0; i<txtF.size(); i++){
        try{
          int ret = read_hypo_file(txtF.elementAt(i));
-         // A file that fails to parse keeps its row, with zeros in latlon and LatLon and null in
+         // A file that fails to parse keeps its row, with zeros in latlon and eventXY and null in
          // orgDate and orgTime, so row i still matches evtF index i.
          if(ret==0) {
            orgDate[i]=" "+year+"/"+month+"/"+day;
@@ -222,18 +222,18 @@ public void MapRead(String systemDir){
            latlon[i][0] = latitude;
            latlon[i][1] = longitude;
            latlon[i][2] = magnitude;
-           // Column 2 carries the magnitude in both arrays. The hover text shows LatLon[i][2] as
+           // Column 2 carries the magnitude in both arrays. The hover text shows eventXY[i][2] as
            // M.
-           LatLon[i][2] = latlon[i][2];
-           ec.deg_to_x_gk(latlon[i], LatLon[i]);
+           eventXY[i][2] = latlon[i][2];
+           ec.deg_to_x_gk(latlon[i], eventXY[i]);
          }
        }
        catch(Exception ee){
            JOptionPane.showMessageDialog(this,"txtファイルが読めません","txtFile読み込みError",JOptionPane.ERROR_MESSAGE);
        }
      }
-     // Array clone is shallow, so drawingMap1 shares the row arrays of LatLon.
-     drawingMap1.LatLon = LatLon.clone();
+     // Array clone is shallow, so drawingMap1 shares the row arrays of eventXY.
+     drawingMap1.eventXY = eventXY.clone();
 
      drawingMap1.check = true;
      drawingMap1.repaint();
@@ -579,7 +579,7 @@ public void MapRead(String systemDir){
       int damyY2=(int)(xy[i][1] + rad );
 
       if((damyX1 < X && X < damyX2) &&
-         (damyY1 < Y && Y < damyY2)) {         jTextField1.setText(orgDate[i] + "  "+orgTime[i]+ "  M" + LatLon[i][2]);
+         (damyY1 < Y && Y < damyY2)) {         jTextField1.setText(orgDate[i] + "  "+orgTime[i]+ "  M" + eventXY[i][2]);
         break;
       }
     }

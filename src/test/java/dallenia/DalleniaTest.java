@@ -243,7 +243,7 @@ public class DalleniaTest {
 				edt(() -> m.jMaxAmpButton.doClick());
 				assertEquals(1, m.drawingMaxWave1.type);
 				edt(() -> Answer.find(m, JToggleButton.class, b -> true).doClick());
-				assertEquals(m.drawingMaxWave1.maxAmpEachCh[2], m.drawingMaxWave1.maxAmp, 0);
+				assertEquals(m.drawingMaxWave1.maxAmpEachComp[2], m.drawingMaxWave1.maxAmp, 0);
 				// normalised again on the quiet NS (off, on), then the louder EW drawn on that scale
 				edt(() -> Answer.find(m, JComboBox.class, b -> true).setSelectedItem("NS"));
 				for (int k = 0; k < 2; k++) edt(() -> Answer.find(m, JToggleButton.class, b -> true).doClick());
