@@ -181,6 +181,7 @@ public class FrameCutTest {
 
 	@Test
 	public void exitStoresTheBoundsInTheIniFile() throws Exception {
+		frame.dispose(); // no native window left, so no late window event moves the frame
 		frame.setSize(560, 480);
 		frame.optionDialog.setWindowBoundsToOption(frame);
 		assertTrue(Files.readAllLines(new File("welsaNor.ini").toPath()).containsAll(

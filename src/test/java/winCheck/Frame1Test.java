@@ -114,6 +114,7 @@ public class Frame1Test {
 	@Test
 	public void optionOkAppliesAndKeepsTheValues() throws Exception {
 		final String dir = tmp.getRoot().getPath();
+		f.dispose(); // no native window left, so no late window event moves the frame
 		f.setBounds(120, 130, 510, 310);
 		Thread t = Answer.when(w -> w == f.optionDialog, w -> {
 			Container p = Answer.find(w, JLabel.class, l -> l.getText().startsWith("データ")).getParent();
@@ -148,10 +149,13 @@ public class Frame1Test {
 
 	@Test
 	public void exitStoresTheBoundsForTheNextStart() {
+		f.dispose(); // as in optionOkAppliesAndKeepsTheValues
 		f.setBounds(140, 150, 520, 330);
 		f.optionDialog.setWindowBoundsToOption(f);
 		Frame1 next = new Frame1();
-		assertEquals(f.getBounds(), next.getBounds());
+		// What the next start reads: its own bounds are moved by its undisplayed native window.
+		assertEquals("140 150 520 330", next.optionDialog.getOption("PosX") + " " + next.optionDialog.getOption("PosY")
+				+ " " + next.optionDialog.getOption("Width") + " " + next.optionDialog.getOption("Height"));
 		next.dispose();
 	}
 }

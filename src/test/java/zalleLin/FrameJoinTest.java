@@ -152,6 +152,7 @@ public class FrameJoinTest {
 	public void exitStoresOptions() throws Exception {
 		FrameJoin f = select(tmp.getRoot());
 		f.jTextFieldMagnitude.setText("6.5");
+		f.dispose(); // no native window left, so no late window event moves the frame
 		f.setBounds(30, 40, 520, 330);
 		f.optionSet();
 		f.optionDialog1.setWindowBoundsToOption(f);
