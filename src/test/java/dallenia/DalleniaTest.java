@@ -19,7 +19,6 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextArea;
@@ -68,15 +67,7 @@ public class DalleniaTest {
 
 	/** 直接ファイルを開いて表示, then the event through Frame1's file menu. */
 	void open(final File file) throws Exception {
-		f.jFileChooser1 = new JFileChooser() {
-			public int showOpenDialog(Component parent) {
-				return APPROVE_OPTION;
-			}
-
-			public File getSelectedFile() {
-				return file;
-			}
-		};
+		f.jFileChooser1 = Answer.chooser(file);
 		edt(() -> f2.jButton1.doClick());
 		edt(() -> f.jMenuFileOpen.doClick());
 	}

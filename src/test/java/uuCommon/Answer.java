@@ -4,12 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -82,6 +84,23 @@ public class Answer {
 			timer.stop();
 		}
 		return seen;
+	}
+
+	/** A file chooser that approves at once with these files, whatever its look and feel loads meanwhile. */
+	public static JFileChooser chooser(File... files) {
+		return new JFileChooser() {
+			public int showOpenDialog(Component parent) {
+				return APPROVE_OPTION;
+			}
+
+			public File getSelectedFile() {
+				return files[0];
+			}
+
+			public File[] getSelectedFiles() {
+				return files;
+			}
+		};
 	}
 
 	public static <T> T find(Container c, Class<T> type, Predicate<T> test) {

@@ -14,7 +14,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -50,15 +49,7 @@ public class FrameCutTest {
 	}
 
 	void choose(File f) {
-		frame.jFileChooser1 = new JFileChooser() {
-			public int showOpenDialog(Component parent) {
-				return APPROVE_OPTION;
-			}
-
-			public File getSelectedFile() {
-				return f;
-			}
-		};
+		frame.jFileChooser1 = Answer.chooser(f);
 		frame.jButtonFileChoose_actionPerformed(null);
 	}
 

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -54,15 +53,7 @@ public class Frame1Test {
 
 	/** FILE > OPEN on the folder, choosing name in the real WinList; returns the text area. */
 	JTextArea open(final File dir, final String name) throws Exception {
-		f.jFileChooser1 = new JFileChooser() {
-			public int showOpenDialog(Component parent) {
-				return APPROVE_OPTION;
-			}
-
-			public File getSelectedFile() {
-				return dir;
-			}
-		};
+		f.jFileChooser1 = Answer.chooser(dir);
 		Thread t = Answer.when(w -> w instanceof WinList, w -> {
 			Answer.find(w, JList.class, l -> true).setSelectedValue(name, false);
 			Answer.find(w, JButton.class, b -> "OK".equals(b.getText())).doClick();

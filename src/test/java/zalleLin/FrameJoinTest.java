@@ -2,7 +2,6 @@ package zalleLin;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,7 +9,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
 import org.junit.Rule;
@@ -28,15 +26,7 @@ public class FrameJoinTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static void choose(FrameJoin f, File... files) {
-		f.jFileChooser1 = new JFileChooser() {
-			public int showOpenDialog(Component parent) {
-				return APPROVE_OPTION;
-			}
-
-			public File[] getSelectedFiles() {
-				return files;
-			}
-		};
+		f.jFileChooser1 = Answer.chooser(files);
 	}
 
 	/** a.cnt (00:05:00-02) and b.cnt (00:05:03-05), chosen later one first. */
